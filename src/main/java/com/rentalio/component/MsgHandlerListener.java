@@ -1,0 +1,13 @@
+package com.rentalio.component;
+
+/**
+ * Callbacks for message-count text, leaving a room, and the loginWx action.
+ */
+public interface MsgHandlerListener {
+
+    void msgCount(String str);
+
+    void exitRoom();
+
+    void loginWx();
+}

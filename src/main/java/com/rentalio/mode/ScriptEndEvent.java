@@ -1,0 +1,4 @@
+package com.rentalio.mode;
+
+public class ScriptEndEvent {
+}

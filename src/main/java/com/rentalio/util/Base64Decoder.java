@@ -1,0 +1,95 @@
+package com.rentalio.util;
+
+public class Base64Decoder {
+   private static char[] legalChars = new char[]{};
+   private static byte[] decodeTable = new byte[]{};
+
+   public Base64Decoder() {
+   }
+
+   public static String decode(String input) {
+      try {
+         if(input == null || input.equals("")) {
+            return null;
+         }
+
+         String result = (new String(decodeBytes(input), "utf-8")).toString();
+         return result;
+      } catch (Throwable e) {
+         throw sneakyThrow(e);
+      }
+   }
+
+   // 每次读取一个有效字符，跳过解码表中为 -1 的字符，遇到 '=' 结束
+   private static byte[] decodeBytes(String input) {
+      try {
+         StringBuffer buffer = new StringBuffer();
+         byte[] bytes = input.getBytes("US-ASCII");
+         int length = bytes.length;
+         int index = 0;
+
+         while(index < length) {
+            byte sextetA;
+            do {
+               sextetA = decodeTable[bytes[index++]];
+            } while(index < length && sextetA == -1);
+
+            if(sextetA == -1) {
+               break;
+            }
+
+            byte sextetB;
+            do {
+               sextetB = decodeTable[bytes[index++]];
+            } while(index < length && sextetB == -1);
+
+            if(sextetB == -1) {
+               break;
+            }
+
+            buffer.append((char)(sextetA << 2 | (sextetB & 48) >>> 4));
+
+            do {
+               sextetA = bytes[index++];
+               if(sextetA == 61) {
+                  return buffer.toString().getBytes("iso8859-1");
+               }
+
+               sextetA = decodeTable[sextetA];
+            } while(index < length && sextetA == -1);
+
+            if(sextetA == -1) {
+               break;
+            }
+
+            buffer.append((char)((sextetB & 15) << 4 | (sextetA & 60) >>> 2));
+
+            do {
+               sextetB = bytes[index++];
+               if(sextetB == 61) {
+                  return buffer.toString().getBytes("iso8859-1");
+               }
+
+               sextetB = decodeTable[sextetB];
+            } while(index < length && sextetB == -1);
+
+            if(sextetB == -1) {
+               break;
+            }
+
+            buffer.append((char)(sextetB | (sextetA & 3) << 6));
+         }
+
+         byte[] result = buffer.toString().getBytes("iso8859-1");
+         return result;
+      } catch (Throwable e) {
+         throw sneakyThrow(e);
+      }
+   }
+
+   // 不声明受检异常而原样抛出
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

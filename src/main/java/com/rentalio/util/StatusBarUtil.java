@@ -1,0 +1,46 @@
+package com.rentalio.util;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class StatusBarUtil {
+    private static final int defaultColor = Color.parseColor("");
+
+    @TargetApi(21)
+    public static void setStatusBarColor2(Activity activity, int resColor) {
+        int color2 = getColor2(activity, resColor);
+        int sdk = Build.VERSION.SDK_INT;
+        if (sdk >= 21) {
+            if (color2 != -1) {
+                activity.getWindow().setStatusBarColor(color2);
+            }
+
+        } else if (sdk > 19 && sdk < 21) {
+            int tmpColor = color2 != -1 ? color2 : defaultColor;
+            ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+            View statusBarBackground = new View(activity);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, getStatusBarHeight(activity));
+            statusBarBackground.setBackgroundColor(tmpColor);
+            contentView.addView(statusBarBackground, layoutParams);
+        }
+    }
+
+    private static int getColor2(Activity activity, int color) {
+        return activity.getResources().getColor(color);
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int result = 0;
+        int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resId > 0) {
+            result = context.getResources().getDimensionPixelSize(resId);
+        }
+        return result;
+    }
+
+}

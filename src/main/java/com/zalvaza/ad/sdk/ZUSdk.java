@@ -1,0 +1,194 @@
+package com.zalvaza.ad.sdk;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.anythink.core.api.ATSDK;
+import com.bianxianmao.sdk.manager.BDAdvanceConfig;
+import com.bianxianmao.sdk.manager.BDManager;
+import com.bytedance.msdk.api.TTAdConfig;
+import com.bytedance.msdk.api.TTMediationAdSdk;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.SdkConfig;
+import com.qq.e.comm.managers.GDTADManager;
+import com.zalvaza.sdk.R;
+import com.zalvaza.sdk.anythink.AnyThinkManager;
+import com.zalvaza.sdk.bxm.BxmManager;
+import com.zalvaza.sdk.config.AppIds;
+import com.zalvaza.sdk.gdt.GdtManager;
+import com.zalvaza.sdk.kuaishou.KsManager;
+import com.zalvaza.sdk.log.LogManager;
+import com.zalvaza.sdk.logconfig.LogConfig;
+import com.zalvaza.sdk.mediation.MediationManager;
+import com.zalvaza.sdk.pangle.PangleManager;
+import com.zalvaza.sdk.settings.SdkSettings;
+
+// 初始化包装类
+public class ZUSdk {
+
+    /**
+     * 多平台SDK初始化
+     */
+    public static void initSdk(Context context, ZUConfig config) {
+        // Copies debug into the shared settings before any platform starts, since each platform
+        // below reads settings.debug.
+        if (SdkSettings.instance == null) {
+            SdkSettings.instance = new SdkSettings();
+        }
+        SdkSettings settings = SdkSettings.instance;
+        boolean useTextureView = config.isUseTextureView();
+        settings.debug = config.isDebug();
+
+        // 展示调试日志
+        LogConfig logConfig = LogManager.getConfig();
+        boolean debug = settings.debug;
+        // App id "999" only marks a test app for the logging config.
+        boolean testApp = "999".equals(config.getAppId());
+        logConfig.debug = debug;
+        logConfig.testApp = testApp;
+
+        if (AnyThinkManager.instance == null) {
+            AnyThinkManager.instance = new AnyThinkManager();
+        }
+        boolean hasAnyThink = false;
+        try {
+            Class.forName("com.anythink.core.api.ATSDK");
+            hasAnyThink = true;
+        } catch (Throwable e) {
+            // ignore
+        }
+        // When the ATSDK class is present, only AnyThink is initialized and every other platform
+        // below is skipped.
+        if (hasAnyThink) {
+            // Anythink
+            if (AnyThinkManager.instance == null) {
+                AnyThinkManager.instance = new AnyThinkManager();
+            }
+            AnyThinkManager anyThinkManager = AnyThinkManager.instance;
+            String anyThinkAppId = AppIds.anyThinkAppId;
+            String anyThinkAppKey = AppIds.anyThinkAppKey;
+            // Each platform starts at most once per manager, only when its app id is non-empty and
+            // its SDK class loads. Otherwise it is skipped without any log.
+            if (!anyThinkManager.initialized && !TextUtils.isEmpty(anyThinkAppId)) {
+                boolean available = false;
+                try {
+                    Class.forName("com.anythink.core.api.ATSDK");
+                    available = true;
+                } catch (Throwable e) {
+                    // ignore
+                }
+                if (available) {
+                    ATSDK.init(context, anyThinkAppId, anyThinkAppKey);
+                    anyThinkManager.initialized = true;
+                }
+            }
+        } else {
+            // GroMore
+            MediationManager mediationManager = MediationManager.getInstance();
+            String mediationAppId = AppIds.mediationAppId;
+            boolean mediationDebug = settings.debug;
+            if (!mediationManager.initialized && !TextUtils.isEmpty(mediationAppId)) {
+                boolean available = false;
+                try {
+                    Class.forName("com.bytedance.msdk.api.TTAdsSdk");
+                    available = true;
+                } catch (Throwable e) {
+                    // ignore
+                }
+                if (available) {
+                    TTAdConfig mediationConfig = new TTAdConfig.Builder().appId(mediationAppId)
+                            .appName(context.getResources().getString(R.string.app_name)).openAdnTest(false)
+                            .isPanglePaid(false).openDebugLog(mediationDebug).usePangleTextureView(useTextureView)
+                            .setPangleTitleBarTheme(1).allowPangleShowNotify(true)
+                            .allowPangleShowPageWhenScreenLock(true).setPangleDirectDownloadNetworkType(4, 1)
+                            .needPangleClearTaskReset().build();
+                    // Only mediation is given the application context; the other platforms receive
+                    // the context as passed in.
+                    TTMediationAdSdk.initialize(context.getApplicationContext(), mediationConfig);
+                    mediationManager.initialized = true;
+                }
+            }
+            // Pangle
+            PangleManager pangleManager = PangleManager.getInstance();
+            String pangleAppId = AppIds.pangleAppId;
+            boolean pangleDebug = settings.debug;
+            // Pangle counts as initialized once adManager is non-null, not through a flag.
+            if (pangleManager.adManager == null && !TextUtils.isEmpty(pangleAppId)) {
+                boolean available = false;
+                try {
+                    Class.forName("com.bytedance.sdk.openadsdk.TTAdSdk");
+                    available = true;
+                } catch (Throwable e) {
+                    // ignore
+                }
+                if (available) {
+                    pangleManager.adManager = TTAdSdk.init(context,
+                            new com.bytedance.sdk.openadsdk.TTAdConfig.Builder().appId(pangleAppId)
+                            .useTextureView(useTextureView).appName(context.getResources().getString(R.string.app_name))
+                            .titleBarTheme(1).allowShowNotify(true).debug(pangleDebug).directDownloadNetworkType(4, 1)
+                            .supportMultiProcess(true).needClearTaskReset().build());
+                }
+            }
+            // GDT
+            GdtManager gdtManager = GdtManager.getInstance();
+            String gdtAppId = AppIds.gdtAppId;
+            if (!gdtManager.initialized && !TextUtils.isEmpty(gdtAppId)) {
+                boolean available = false;
+                try {
+                    Class.forName("com.qq.e.comm.managers.GDTADManager");
+                    available = true;
+                } catch (Throwable e) {
+                    // ignore
+                }
+                if (available) {
+                    // For GDT and Kuaishou the flag is the init call's own result, so a false
+                    // result lets a later initSdk call try again.
+                    gdtManager.initialized = GDTADManager.getInstance().initWith(context, gdtAppId);
+                }
+            }
+            // Kuaishou
+            KsManager ksManager = KsManager.getInstance();
+            String ksAppId = AppIds.ksAppId;
+            boolean ksDebug = settings.debug;
+            if (!ksManager.initialized && !TextUtils.isEmpty(ksAppId)) {
+                boolean available = false;
+                try {
+                    Class.forName("com.kwad.sdk.api.KsAdSDK");
+                    available = true;
+                } catch (Throwable e) {
+                    // ignore
+                }
+                if (available) {
+                    ksManager.initialized = KsAdSDK.init(context,
+                            new SdkConfig.Builder().appId(ksAppId)
+                            .appName(context.getResources().getString(R.string.app_name)).showNotification(true)
+                            .debug(ksDebug).build());
+                }
+            }
+            // Bianxianmao
+            if (BxmManager.instance == null) {
+                BxmManager.instance = new BxmManager();
+            }
+            BxmManager bxmManager = BxmManager.instance;
+            String bxmAppId = AppIds.bxmAppId;
+            boolean bxmDebug = settings.debug;
+            if (!bxmManager.initialized && !TextUtils.isEmpty(bxmAppId)) {
+                boolean available = false;
+                try {
+                    Class.forName("com.bianxianmao.sdk.manager.BDManager");
+                    available = true;
+                } catch (Throwable e) {
+                    // ignore
+                }
+                if (available) {
+                    BDAdvanceConfig.getInstance().setAppName(context.getResources().getString(R.string.app_name))
+                            .setDebug(bxmDebug).enableAudit(false);
+                    BDManager.getStance().init(context, bxmAppId);
+                    // Set unconditionally after init, so a second initSdk call never reruns it.
+                    bxmManager.initialized = true;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.zalvaza.ad.sdk.reward;
+
+import com.zalvaza.ad.sdk.base.BaseZUAdListener;
+
+/**
+ * Every rewarded adapter built for one ad reports through this single listener.
+ */
+public interface ZURewardedVideoAdListener extends BaseZUAdListener {
+    void onClose(boolean z);
+
+    void onShow();
+
+    void onShowError(int i, String str);
+}

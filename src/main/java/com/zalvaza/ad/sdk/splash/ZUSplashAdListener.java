@@ -1,0 +1,14 @@
+package com.zalvaza.ad.sdk.splash;
+
+import com.zalvaza.ad.sdk.base.BaseZUAdListener;
+
+/**
+ * MainActivity treats onClose and onShowError alike: either one ends the splash.
+ */
+public interface ZUSplashAdListener extends BaseZUAdListener {
+    void onClose(boolean z);
+
+    void onShow();
+
+    void onShowError(int i, String str);
+}

@@ -1,0 +1,25 @@
+package com.zalvaza.sdk.adapter;
+
+import android.app.Activity;
+
+import com.zalvaza.ad.sdk.interstitial.ZUInterstitialAdListener;
+
+/**
+ * 插屏广告平台代理接口
+ **/
+public abstract class InterstitialAdBase implements AdAgent {
+
+    public Activity activity;
+    public String adId;
+    public ZUInterstitialAdListener listener;
+    /**
+     * Shared ready flag. GdtInterstitialAd tracks readiness in its own loaded2 field instead.
+     */
+    public boolean loaded;
+
+    public InterstitialAdBase(Activity activity, String adId, ZUInterstitialAdListener listener) {
+        this.activity = activity;
+        this.adId = adId;
+        this.listener = listener;
+    }
+}

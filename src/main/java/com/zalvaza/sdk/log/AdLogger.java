@@ -1,0 +1,22 @@
+package com.zalvaza.sdk.log;
+
+import com.zalvaza.sdk.config.AdConfigHolder;
+
+/**
+ * Lazily created singleton. getInstance is synchronized so concurrent first calls share one
+ * instance.
+ */
+public class AdLogger extends AdConfigHolder {
+    public static AdLogger instance;
+
+    public static synchronized AdLogger getInstance() {
+        if (instance == null) {
+            instance = new AdLogger();
+        }
+        return instance;
+    }
+
+    public AdLogger() {
+        super("ZS_AD");
+    }
+}
