@@ -1,6 +1,6 @@
 package com.zalvaza.sdk.core;
 
-import com.zalvaza.sdk.base.AdConfigHolder;
+import com.zalvaza.sdk.config.AdConfigHolder;
 
 /**
  * Lazily created holder registered under the key "ZS_SDK".
