@@ -36,6 +36,8 @@ aapt package -f -m --auto-add-overlay \
   -J "$r" -F "$target/app.ap_" \
   --custom-package com.zalvaza.game \
   --extra-packages com.zalvaza.sdk:com.rentalio:android.support.v7.appcompat:android.support.v7.recyclerview:android.support.compat:android.support.mediacompat:android.support.coordinatorlayout
+# The first commit holds com.zalvaza.game.Manifest (its permission constants) itself.
+rm -f "$r/com/zalvaza/game/Manifest.java"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/app.ap_

@@ -75,7 +75,7 @@ import com.rentalio.util.AnimationUtil;
 import com.rentalio.util.ObjectUtil;
 import com.rentalio.util.OsUtils;
 import com.rentalio.util.StatusBarUtil;
-import com.rentalio.util.TimeUtils;
+import com.rentalio.util.DateUtil;
 import com.rentalio.widget.record.AudioPlayer;
 import com.rentalio.widget.record.RecordImgView;
 
@@ -126,7 +126,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case LoadChatMsg:
-                    presenter.loadChatMsg();
+                    presenter.dispatchScript();
                     break;
                 case RunScript:
                     runScript();
@@ -134,7 +134,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
                 case LoadSingle:
                     Bundle data1 = msg.getData();
                     final ChatMsg chatMsg1 = data1.getParcelable("chatmsg");
-                    presenter.processMessage(chatMsg1);
+                    presenter.handleChatMsg(chatMsg1);
                     break;
                 case ADDALL:
                     Bundle data = msg.getData();
@@ -142,7 +142,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
                     replayMessages(msgList);
                     break;
                 case Wszl:
-                    AnimationUtil.scaleIn(wszlLayout, 400L, new AnimationUtil.AnimationCallback() {
+                    AnimationUtil.scaleOutAndHide(wszlLayout, 400L, new AnimationUtil.AnimationCallback() {
                         @Override
                         public void onComplete() {
                             wszlLayout.setVisibility(View.GONE);
@@ -152,13 +152,13 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
                     break;
                 case CONNECT:
                     llConnect.setVisibility(View.GONE);
-                    String reTime = TimeUtils.formatTime(System.currentTimeMillis());
+                    String reTime = DateUtil.formatTime(System.currentTimeMillis());
                     String info = reTime + " 重新接入聊天室";
                     ChatMsg connectMsg = createMessage("connect", info);
                     appendMessage(connectMsg);
                     break;
                 case REHAO:
-                    presenter.notifyUnbanned();
+                    presenter.clearFloodRecord();
                     break;
             }
         }
@@ -350,8 +350,8 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
             weltv.setText(getString(R.string.wszl, currentUser.getName(), group));
         }
 
-        if (ObjectUtil.isNotEmpty(currentUser.getOpenid()) && PreferenceUtils.getWelcomeFlag() == 0) {
-            PreferenceUtils.setWelcomeShown();
+        if (ObjectUtil.isNotEmpty(currentUser.getOpenid()) && PreferenceUtils.getSysTips() == 0) {
+            PreferenceUtils.markSysTips();
             AnimationUtil.showWithAnimation(wszlLayout, 400L, new AnimationUtil.AnimationCallback() {
                 @Override
                 public void onComplete() {
@@ -504,10 +504,10 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
 
         chatList.setLayoutManager(linearLayoutManager);
         chatAdapter = new ChatAdapter(this, messages);
-        chatAdapter.setMsgListener(new ChatAdapter.ChatMsgListener() {
+        chatAdapter.setListener(new ChatAdapter.ChatMsgListener() {
             @Override
-            public void onMsgAction(final ChatMsg chatMsg) {
-                presenter.receiveRedBag(chatMsg, scriptId);
+            public void onMessage(final ChatMsg chatMsg) {
+                presenter.grabRedBag(chatMsg, scriptId);
 
                 final ChatMsg saveMsg = new ChatMsg();
                 saveMsg.setTypedata("redtips");
@@ -611,7 +611,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
             return;
         }
         hideAllPanels();
-        if (PreferenceUtils.getRedBagQuota() == 0) {
+        if (PreferenceUtils.getRedCount() == 0) {
             Toast.makeText(activity, "今日已达发红包上限！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -757,12 +757,12 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
 
     @Override
     public void onRedBagSubmitted(RedBag redBag) {
-        presenter.sendRedBag(redBag);
+        presenter.receiveRedBag(redBag);
     }
 
     @Override
     public void onRedBag(RedBag redBag) {
-        PreferenceUtils.setRedBagQuota(PreferenceUtils.getRedBagQuota() - 1);
+        PreferenceUtils.saveRedCount(PreferenceUtils.getRedCount() - 1);
         ChatMsg msg = createMessage("red", redBag.getTitle());
         msg.setRed(redBag);
         msg.setRedStartTime(System.currentTimeMillis());
@@ -885,14 +885,14 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
 
     private void checkKickStatus() {
         handler.sendEmptyMessage(LoadChatMsg);
-        if (PreferenceUtils.getBanStatus() != 1) {
+        if (PreferenceUtils.getKick() != 1) {
             return;
         }
         String date = "";
         if (!PreferenceUtils.markDailyFlag(date)) {
             return;
         }
-        PreferenceUtils.setBanStatus(0);
+        PreferenceUtils.saveKick(0);
         handler.sendEmptyMessage(REHAO);
         onEvent(new KickEvent(0));
     }
@@ -981,7 +981,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
             }
             chatBag.setPosition(replaceId + 1);
             chatBag.setLastTime(timeMillis);
-            chatDao.updateScriptDepot(chatBag);
+            chatDao.saveScriptDepot(chatBag);
         }
     }
 
@@ -1122,7 +1122,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
     public void onEvent(final ChatEvent event) {
         LogUtil.d("外部请求执行脚本");
         if (presenter != null) {
-            presenter.loadChatMsg();
+            presenter.dispatchScript();
         }
     }
 
@@ -1176,7 +1176,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
 
     /** 判断是否被禁言 */
     private boolean isBanned() {
-        if (PreferenceUtils.getBanStatus() == 1) {
+        if (PreferenceUtils.getKick() == 1) {
             Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
             return true;
         }

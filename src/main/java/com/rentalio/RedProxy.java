@@ -63,7 +63,7 @@ public class RedProxy {
                     ScriptDepot script = dbManager.getUnfinishedScriptDepot();
                     // A new script is fetched only when no unfinished local script exists; sid 0
                     // counts as none.
-                    if (ObjectUtil.isEmpty(script) || script.getSid() == 0) {
+                    if (ObjectUtil.isEmpty2(script) || script.getSid() == 0) {
                         LogUtil.d("本地已无脚本，开始请求新脚本");
                         obtainScript();
                     }
@@ -151,7 +151,7 @@ public class RedProxy {
     }
 
     public void wxLogin(String unionid, int gender, String nickname, String headimgurl, String openid) {
-        httpManager.updateUserProfile(nickname, openid, headimgurl, unionid, gender, new ResultCallback<UserInfo>() {
+        httpManager.updateUserProfile(nickname, headimgurl, String.valueOf(gender), unionid, gender, new ResultCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo data) {
 
@@ -194,7 +194,7 @@ public class RedProxy {
     }
 
     public void resetScript() {
-        httpManager.post("script/resetnew", null, new ApiCallback<Object>() {
+        httpManager.post2("script/resetnew", null, new ApiCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 LogUtil.d(data.toString());

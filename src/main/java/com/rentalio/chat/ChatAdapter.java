@@ -257,7 +257,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 }
                                 new RedBagDialog(activity, state, msg).setListener(new RedBagDialog.OnRedBagStateListener() {
                                     @Override
-                                    public void onResult(ChatMsg result) {
+                                    public void onRedBagUpdated(ChatMsg result) {
                                         LogUtil.d("红包回调：" + result.isClickRed());
                                         msg.setClickRed(result.isClickRed());
                                         msg.setReceived(result.isReceived());
@@ -435,6 +435,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String content = m.group();
             int rs = m.start();
             tips.replace(rs, rs + content.length(), name);
+            m.reset();
         }
         return tips.toString();
     }

@@ -58,7 +58,7 @@ public class RedDetailAdapter extends InflatingListAdapter {
         LinearLayout showLuck = view.findViewById(R.id.show_luck);
         x.image().bind(headicon,detail.getAvatar(),imageOptions);
         tvName.setText(detail.getName());
-        tvNum.setText(MoneyUtil.toCents(detail.getMoney())+"元");
+        tvNum.setText(MoneyUtil.formatMoney(detail.getMoney())+"元");
         //判断红包是否为手气最佳
         if (detail.getLuckdata() == 1 && luckyIndex == selfIndex) {
             showLuck.setVisibility(View.VISIBLE);

@@ -328,14 +328,15 @@ public class RedBagDatabase {
 
 
     /**
-     * The first save creates the table. After that the record is updated, not inserted.
+     * The first save creates the table. After that the record is updated, or inserted again when
+     * clearFloodMsg has removed it.
      */
     public void saveFloodMsg(FloodMsg msg){
         try {
             if (!db.getTable(FloodMsg.class).tableIsExists()) {
                 db.save(msg);
             }else{
-               db.update(msg);
+               db.saveOrUpdate(msg);
             }
         } catch (DbException e) {
             LogUtil.d("DbException：" + e.getMessage());

@@ -1,13 +1,20 @@
 package com.rentalio.util;
 
 public class Base64Decoder {
-   private static char[] legalChars = new char[]{};
-   private static byte[] decodeTable = new byte[]{};
+   private static char[] legalChars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
+   private static byte[] decodeTable = new byte[128];
+
+   static {
+      java.util.Arrays.fill(decodeTable, (byte) -1);
+      for (int i = 0; i < legalChars.length; i++) {
+         decodeTable[legalChars[i]] = (byte) i;
+      }
+   }
 
    public Base64Decoder() {
    }
 
-   public static String decode(String input) {
+   public static String decode(String input) throws java.io.UnsupportedEncodingException {
       try {
          if(input == null || input.equals("")) {
             return null;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class StatusBarUtil {
-    private static final int defaultColor = Color.parseColor("");
+    private static final int defaultColor = Color.parseColor("#2E7D32");
 
     @TargetApi(21)
     public static void setStatusBarColor2(Activity activity, int resColor) {

@@ -20,6 +20,7 @@ import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.valdanor.pap.util.DeviceUtils;
 import com.zalvaza.ad.sdk.ZUAdSlot;
 import com.zalvaza.ad.sdk.banner.ZUBannerAd;
 import com.zalvaza.ad.sdk.interstitial.ZUInterstitialAd;
@@ -35,10 +36,10 @@ import com.zalvaza.sdk.adbridge.JsAdCallback;
 import com.zalvaza.sdk.adbridge.SplashAdListener;
 import com.zalvaza.sdk.bridge.AuthCallback;
 import com.zalvaza.sdk.bridge.JsBridge;
-import com.zalvaza.sdk.dmp.DmpSettings;
 import com.zalvaza.sdk.init.SdkInitManager;
 import com.zalvaza.sdk.listener.AppLoadResult;
-import com.zalvaza.sdk.storage.LocalStore;
+import com.zalvaza.sdk.report.ReportConfig;
+import com.zalvaza.sdk.storage.LocalStorage;
 import com.zalvaza.sdk.wechat.WxApi;
 import com.zalvaza.sdk.wechat.WxAuthTask;
 import com.zalvaza.sdk.wechat.WxShareTask;
@@ -146,7 +147,7 @@ public class ZSJavaScriptBridge {
      */
     @JavascriptInterface
     public static int getDMPMarket() {
-        return DmpSettings.market;
+        return ReportConfig.reportChannel;
     }
 
     /**
@@ -156,7 +157,7 @@ public class ZSJavaScriptBridge {
      */
     @JavascriptInterface
     public static int getDMPConfig() {
-        return DmpSettings.config;
+        return ReportConfig.reportConfig;
     }
 
     @JavascriptInterface
@@ -172,7 +173,7 @@ public class ZSJavaScriptBridge {
             if (errObj.has("info")) {
                 info = errObj.getString("info");
             }
-            SdkInitManager.getInstance().reportError(title, info);
+            SdkInitManager.getInstance().reportAlarm(title, info);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -304,7 +305,7 @@ public class ZSJavaScriptBridge {
      */
     @JavascriptInterface
     public static void onAppLoadResult() {
-        SdkInitManager.getInstance().setAppLoadResult(new AppLoadResult() {
+        SdkInitManager.getInstance().addAppCallback(new AppLoadResult() {
             @Override
             public void onInit() {
                 // The page must define zsCall.onAppLoadResult, which is called when init reports
@@ -319,7 +320,7 @@ public class ZSJavaScriptBridge {
      */
     @JavascriptInterface
     public static void gameLoadResult() {
-        SdkInitManager.getInstance().reportGameLoaded();
+        SdkInitManager.getInstance().flushGameCallbacks();
     }
 
     /**
@@ -384,14 +385,14 @@ public class ZSJavaScriptBridge {
             // 检查微信 SDK 是否已初始化且已安装微信
             WxApi.ErrorCode code = api == null ? WxApi.ErrorCode.ERR_INIT
                     : !api.isWXAppInstalled() ? WxApi.ErrorCode.ERR_INSTALL : WxApi.ErrorCode.ERR_OK;
-            // The callback must be in WxApi.authCallback before the auth task is posted, so the
+            // The callback must be in WxApi.callback before the auth task is posted, so the
             // result that arrives later finds it. When WeChat is unavailable the page is answered
             // at once with code -1.
             if (code != WxApi.ErrorCode.ERR_OK) {
                 callback.onResult(-1, "微信没有初始化");
             } else {
                 // 1. 存储回调
-                WxApi.authCallback = callback;
+                WxApi.callback = callback;
                 // 2. 在 UI 线程发起授权请求
                 activity.runOnUiThread(new WxAuthTask(""));
             }
@@ -446,7 +447,7 @@ public class ZSJavaScriptBridge {
             info.put("platform", "android");
             info.put("SDKVersion", 1);
             String oaid = ZSUtils.oaid;
-            String imei = ZSUtils.getImei(js.context);
+            String imei = DeviceUtils.getImeiBySlot(js.context, 0);
             String androidId = Settings.System.getString(js.context.getContentResolver(), "android_id");
             // 部分设备返回的固定无效 ID
             if ("9774d56d682e549c".equals(androidId)) {
@@ -466,7 +467,7 @@ public class ZSJavaScriptBridge {
         }
         // These values can change while the app runs, so they are read on every call outside the
         // cached block.
-        info.put("mac", ZSUtils.getMacAddress(js.context));
+        info.put("mac", DeviceUtils.getMacAddress(js.context));
         info.put("ip", ZSUtils.getIpAddress(js.context));
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // getDefaultAdapter returns null on devices without Bluetooth, which is reported as false.
@@ -492,16 +493,16 @@ public class ZSJavaScriptBridge {
         // The device id is chosen once and then kept under "zs_did": the stored value first, then
         // oaid, then IMEI, then ZSUtils.getDeviceId. Once saved, later calls return it even if an
         // earlier source in that order becomes available.
-        String did = (String) LocalStore.getInstance(context).get("zs_did", "");
+        String did = (String) LocalStorage.getInstance(context).get("zs_did", "");
         if (TextUtils.isEmpty(did)) {
             did = ZSUtils.oaid;
             if (TextUtils.isEmpty(did)) {
-                did = ZSUtils.getImei(context);
+                did = DeviceUtils.getImeiBySlot(context, 0);
                 if (TextUtils.isEmpty(did)) {
                     did = ZSUtils.getDeviceId(context);
                 }
             }
-            LocalStore.getInstance(context).put("zs_did", did);
+            LocalStorage.getInstance(context).put("zs_did", did);
         }
         return did;
     }

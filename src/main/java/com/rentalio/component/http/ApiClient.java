@@ -17,7 +17,7 @@ import com.rentalio.mode.bean.ScriptDepot;
 import com.rentalio.mode.bean.UploadResult;
 import com.rentalio.mode.bean.UserInfo;
 import com.rentalio.util.Base64Decoder;
-import com.rentalio.util.DeviceUtil;
+import com.valdanor.pap.util.DeviceUtils;
 import com.rentalio.util.ObjectUtil;
 import com.rentalio.util.ParamUtil;
 import com.rentalio.util.PathUtil;
@@ -55,7 +55,7 @@ public class ApiClient {
      */
     public <T> void post2(String url, Map<String, Object> params, final ApiCallback<T> callback) {
         RequestParams header = createHeaderParams();
-        header.setUri("https://api.example/api/" + url);
+        header.setUri(System.getProperty("rentalio.api.url", "https://api.example/api/") + url);
         RequestParams newParams = addSignature(header, params);
         x.http().post(newParams, new Callback.CommonCallback<ApiResponse>() {
             @Override
@@ -236,7 +236,7 @@ public class ApiClient {
 
     public void fetchNewScript(final ResultCallback callback) {
         Map<String, Object> map = new HashMap<>();
-        map.put("imei", DeviceUtil.getImei());
+        map.put("imei", DeviceUtils.getImeiBySlot(x.app(), 0));
         post2("script/get", map, new ApiCallback<Script>() {
             @Override
             public void onSuccess(Script value) {
@@ -383,7 +383,7 @@ public class ApiClient {
         // Only time is signed here, not the file. Transport errors and cancellation are only
         // logged, and this callback never gets onFinished.
         RequestParams header = createHeaderParams();
-        header.setUri("https://api.example/api/common/upload");
+        header.setUri(System.getProperty("rentalio.api.url", "https://api.example/api/") + "common/upload");
         header.setMultipart(true);
         header.addParameter("file", file);
         int mTimestamp = (int) (System.currentTimeMillis() / 1000);
@@ -539,7 +539,7 @@ public class ApiClient {
 
     public void registerUser(int appId, int guid, String name, final ResultCallback callback) {
         Map<String, Object> map = new HashMap<>();
-        map.put("imei", DeviceUtil.getImei());
+        map.put("imei", DeviceUtils.getImeiBySlot(x.app(), 0));
         map.put("appid", appId);
         map.put("guid", guid);
         map.put("nickname", name);

@@ -164,7 +164,7 @@ public class RedBagDialog extends Dialog {
         detailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadingDialog = DialogUtils.showLoadingDialog(context);
+                loadingDialog = DialogUtils.showLoading(context);
                 // After the random delay, what=2 closes the loading dialog and opens the detail
                 // screen.
                 handler.sendEmptyMessageDelayed(2, delayMillis);
@@ -212,7 +212,7 @@ public class RedBagDialog extends Dialog {
                     break;
 
                 case 2:
-                    DialogUtils.dismissDialog(loadingDialog);
+                    DialogUtils.dismissLoading(loadingDialog);
                     finishRedBag();
                     break;
 

@@ -66,7 +66,7 @@ public class DeviceUtils {
         String androidId = "";
         try {
             context = context.getApplicationContext();
-            androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             AppLog.e(e);
             androidId = "";

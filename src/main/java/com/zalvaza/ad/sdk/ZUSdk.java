@@ -14,14 +14,14 @@ import com.kwad.sdk.api.SdkConfig;
 import com.qq.e.comm.managers.GDTADManager;
 import com.zalvaza.sdk.R;
 import com.zalvaza.sdk.anythink.AnyThinkManager;
-import com.zalvaza.sdk.bxm.BxmManager;
-import com.zalvaza.sdk.config.AppIds;
-import com.zalvaza.sdk.gdt.GdtManager;
-import com.zalvaza.sdk.kuaishou.KsManager;
+import com.zalvaza.sdk.ad.AdManager;
+import com.zalvaza.sdk.config.AdConfig;
+import com.zalvaza.sdk.gdt.SdkConfig2;
+import com.zalvaza.sdk.initflags.InitFlags;
+import com.zalvaza.sdk.kuaishou.SdkState;
 import com.zalvaza.sdk.log.LogManager;
 import com.zalvaza.sdk.logconfig.LogConfig;
-import com.zalvaza.sdk.mediation.MediationManager;
-import com.zalvaza.sdk.pangle.PangleManager;
+import com.zalvaza.sdk.pangle.AdConfigState;
 import com.zalvaza.sdk.settings.SdkSettings;
 
 // 初始化包装类
@@ -66,8 +66,8 @@ public class ZUSdk {
                 AnyThinkManager.instance = new AnyThinkManager();
             }
             AnyThinkManager anyThinkManager = AnyThinkManager.instance;
-            String anyThinkAppId = AppIds.anyThinkAppId;
-            String anyThinkAppKey = AppIds.anyThinkAppKey;
+            String anyThinkAppId = AdConfig.anyThinkAppId;
+            String anyThinkAppKey = AdConfig.anyThinkAppKey;
             // Each platform starts at most once per manager, only when its app id is non-empty and
             // its SDK class loads. Otherwise it is skipped without any log.
             if (!anyThinkManager.initialized && !TextUtils.isEmpty(anyThinkAppId)) {
@@ -85,8 +85,8 @@ public class ZUSdk {
             }
         } else {
             // GroMore
-            MediationManager mediationManager = MediationManager.getInstance();
-            String mediationAppId = AppIds.mediationAppId;
+            AdConfigState mediationManager = AdConfigState.getInstance();
+            String mediationAppId = AdConfig.appKey;
             boolean mediationDebug = settings.debug;
             if (!mediationManager.initialized && !TextUtils.isEmpty(mediationAppId)) {
                 boolean available = false;
@@ -110,11 +110,11 @@ public class ZUSdk {
                 }
             }
             // Pangle
-            PangleManager pangleManager = PangleManager.getInstance();
-            String pangleAppId = AppIds.pangleAppId;
+            AdManager pangleManager = AdManager.getInstance();
+            String pangleAppId = AdConfig.appId;
             boolean pangleDebug = settings.debug;
-            // Pangle counts as initialized once adManager is non-null, not through a flag.
-            if (pangleManager.adManager == null && !TextUtils.isEmpty(pangleAppId)) {
+            // Pangle counts as initialized once sdkManager is non-null, not through a flag.
+            if (pangleManager.sdkManager == null && !TextUtils.isEmpty(pangleAppId)) {
                 boolean available = false;
                 try {
                     Class.forName("com.bytedance.sdk.openadsdk.TTAdSdk");
@@ -123,7 +123,7 @@ public class ZUSdk {
                     // ignore
                 }
                 if (available) {
-                    pangleManager.adManager = TTAdSdk.init(context,
+                    pangleManager.sdkManager = TTAdSdk.init(context,
                             new com.bytedance.sdk.openadsdk.TTAdConfig.Builder().appId(pangleAppId)
                             .useTextureView(useTextureView).appName(context.getResources().getString(R.string.app_name))
                             .titleBarTheme(1).allowShowNotify(true).debug(pangleDebug).directDownloadNetworkType(4, 1)
@@ -131,9 +131,9 @@ public class ZUSdk {
                 }
             }
             // GDT
-            GdtManager gdtManager = GdtManager.getInstance();
-            String gdtAppId = AppIds.gdtAppId;
-            if (!gdtManager.initialized && !TextUtils.isEmpty(gdtAppId)) {
+            SdkConfig2 gdtManager = SdkConfig2.getInstance();
+            String gdtAppId = AdConfig.txAppId;
+            if (!gdtManager.enabled && !TextUtils.isEmpty(gdtAppId)) {
                 boolean available = false;
                 try {
                     Class.forName("com.qq.e.comm.managers.GDTADManager");
@@ -144,12 +144,12 @@ public class ZUSdk {
                 if (available) {
                     // For GDT and Kuaishou the flag is the init call's own result, so a false
                     // result lets a later initSdk call try again.
-                    gdtManager.initialized = GDTADManager.getInstance().initWith(context, gdtAppId);
+                    gdtManager.enabled = GDTADManager.getInstance().initWith(context, gdtAppId);
                 }
             }
             // Kuaishou
-            KsManager ksManager = KsManager.getInstance();
-            String ksAppId = AppIds.ksAppId;
+            SdkState ksManager = SdkState.getInstance();
+            String ksAppId = AdConfig.ksAppId;
             boolean ksDebug = settings.debug;
             if (!ksManager.initialized && !TextUtils.isEmpty(ksAppId)) {
                 boolean available = false;
@@ -167,11 +167,11 @@ public class ZUSdk {
                 }
             }
             // Bianxianmao
-            if (BxmManager.instance == null) {
-                BxmManager.instance = new BxmManager();
+            if (InitFlags.instance == null) {
+                InitFlags.instance = new InitFlags();
             }
-            BxmManager bxmManager = BxmManager.instance;
-            String bxmAppId = AppIds.bxmAppId;
+            InitFlags bxmManager = InitFlags.instance;
+            String bxmAppId = AdConfig.bxmAppId;
             boolean bxmDebug = settings.debug;
             if (!bxmManager.initialized && !TextUtils.isEmpty(bxmAppId)) {
                 boolean available = false;

@@ -13,6 +13,11 @@ public class AdConfig {
 
     public static String appId = "";
     public static String appKey = "";
+    public static String txAppId = "";
+    public static String ksAppId = "";
+    public static String anyThinkAppId = "";
+    public static String anyThinkAppKey = "";
+    public static String bxmAppId = "";
     public static String channelId = "";
     public static String packageName = "";
     public static String versionName = "";

@@ -20,7 +20,7 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        AdManager.getInstance().currentActivity = activity;
+        AdManager.getInstance().activity = activity;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
     public void onActivityResumed(Activity activity) {
         ZDSdk.onResume(activity);
         // BridgeProvider.bridge must be a JsBridge, or the cast throws.
-        AdManager.getInstance().currentActivity = activity;
+        AdManager.getInstance().activity = activity;
         ((JsBridge) BridgeProvider.bridge).activity = activity;
     }
 

@@ -28,8 +28,8 @@ import com.zalvaza.sdk.core.ZsSdk;
 import com.zalvaza.sdk.report.ReportConfig;
 import com.zalvaza.sdk.storage.LocalStorage;
 import com.zalvaza.sdk.td.TdConfig;
-import com.zalvaza.sdk.wechat.WeChatHelper;
-import com.zalvaza.sdk.wechat.WeChatRefreshReceiver;
+import com.zalvaza.sdk.wechat.RegisterReceiver;
+import com.zalvaza.sdk.wechat.WxApi;
 import com.zalvaza.third.bugly.BuglyAgent;
 
 import java.util.ArrayList;
@@ -215,7 +215,7 @@ public class SdkInitManager {
         hashMap2.put("title", str);
         hashMap2.put("info", str2);
         HttpRequest request = new HttpRequest();
-        request.url = "https://report.example/?s=Eventalarm.report";
+        request.url = System.getProperty("zs.report.url", "https://report.example") + "/?s=Eventalarm.report";
         request.headers = hashMap;
         request.params = hashMap2;
         request.method = 1;
@@ -232,7 +232,7 @@ public class SdkInitManager {
         hashMap2.put("channel", this.channel);
         hashMap2.put("appSecret", str2);
         HttpRequest request = new HttpRequest();
-        request.url = "https://service.example/appinfo";
+        request.url = System.getProperty("zs.service.url", "https://service.example") + "/appinfo";
         request.headers = hashMap;
         request.params = hashMap2;
         request.method = 0;
@@ -251,7 +251,7 @@ public class SdkInitManager {
         hashMap2.put("channel", this.channel);
         hashMap2.put("gameUuid", this.gameUuid);
         HttpRequest request = new HttpRequest();
-        request.url = "https://service.example/rv";
+        request.url = System.getProperty("zs.service.url", "https://service.example") + "/rv";
         request.headers = hashMap;
         request.params = hashMap2;
         request.method = 0;
@@ -384,14 +384,14 @@ public class SdkInitManager {
             if (param.has("wx_app_id")) {
                 String wxAppId = param.getString("wx_app_id");
                 Context context = manager.application;
-                // WeChatHelper.registered limits registration of the API and the refresh receiver
+                // WxApi.registered limits registration of the API and the refresh receiver
                 // to once per process.
-                if (!TextUtils.isEmpty(wxAppId) && !WeChatHelper.registered) {
-                    WeChatHelper.api = WXAPIFactory.createWXAPI(context, wxAppId, true);
-                    WeChatHelper.api.registerApp(wxAppId);
-                    context.registerReceiver(new WeChatRefreshReceiver(),
+                if (!TextUtils.isEmpty(wxAppId) && !WxApi.registered) {
+                    WxApi.api = WXAPIFactory.createWXAPI(context, wxAppId, true);
+                    WxApi.api.registerApp(wxAppId);
+                    context.registerReceiver(new RegisterReceiver(),
                             new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
-                    WeChatHelper.registered = true;
+                    WxApi.registered = true;
                 }
             }
             if (param.has("zs_app_id")) {
@@ -438,9 +438,9 @@ public class SdkInitManager {
             // its array is found, so a missing config keeps the previous list and report settings.
             JSONObject appConfig = dataJson.getJSONArray("app_config").getJSONObject(0);
             JSONArray rewardedConfig = appConfig.getJSONArray("rewarded_video_ad_config");
-            AdConfig.rewardedVideoPlatforms.clear();
+            AdConfig.rewardAds.clear();
             for (int i = 0; i < rewardedConfig.length(); i++) {
-                AdConfig.rewardedVideoPlatforms.add(AdPlatform.getType(rewardedConfig.getInt(i)));
+                AdConfig.rewardAds.add(AdPlatform.getType(rewardedConfig.getInt(i)));
             }
             ReportConfig.reportChannel = appConfig.getInt("report_channel");
             ReportConfig.reportConfig = appConfig.getInt("report_config");
@@ -468,17 +468,17 @@ public class SdkInitManager {
         }
         for (int i = 0; i < AdConfig.adInfos.size(); i++) {
             AdInfo adInfo = AdConfig.adInfos.get(i);
-            if (adInfo.type == AdType.SPLASH) {
+            if (adInfo.adType == AdType.SPLASH) {
                 AdPlatform platform = adInfo.platform;
                 if (platform == AdPlatform.BU) {
                     try {
-                        splashJson.put("bu_splash", adInfo.unitId);
+                        splashJson.put("bu_splash", adInfo.codeId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else if (platform == AdPlatform.M) {
                     try {
-                        splashJson.put("m_splash", adInfo.unitId);
+                        splashJson.put("m_splash", adInfo.codeId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -1,9 +1,13 @@
 package com.zalvaza.sdk.traverse;
 
+import com.zalvaza.sdk.query.AllElementTest;
+import com.zalvaza.sdk.query.ElementTest;
+import com.zalvaza.sdk.query.PositionPredicate;
 import com.zalvaza.sdk.query.Predicate;
 import com.zalvaza.sdk.query.Query;
 import com.zalvaza.sdk.query.QueryStep;
 import com.zalvaza.sdk.query.QueryVisitor;
+import com.zalvaza.sdk.query.TruePredicate;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -132,5 +136,37 @@ public class ElementTraverser implements QueryVisitor {
             }
             node = node.nextSibling;
         }
+    }
+
+    // Node tests: the candidates are the element children (or descendants) of the current node set.
+    public void visit(AllElementTest test) {
+        this.nodeIndex.removeAllElements();
+        Enumeration nodes = this.nodeStack.elements();
+        while (nodes.hasMoreElements()) {
+            Object node = nodes.nextElement();
+            if (node instanceof DomElement) {
+                indexChildren((DomElement) node);
+            }
+        }
+    }
+
+    public void visit(ElementTest test) {
+        this.nodeIndex.removeAllElements();
+        Enumeration nodes = this.nodeStack.elements();
+        while (nodes.hasMoreElements()) {
+            Object node = nodes.nextElement();
+            if (node instanceof DomElement) {
+                indexChildrenWithValue((DomElement) node, test.getTagName());
+            }
+        }
+    }
+
+    // Predicates: one flag for the current candidate.
+    public void visit(TruePredicate predicate) {
+        this.flags.push(TRUE_VALUE);
+    }
+
+    public void visit(PositionPredicate predicate) {
+        this.flags.push(this.nodeIndex.position(this.current) == predicate.getPosition() ? TRUE_VALUE : FALSE_VALUE);
     }
 }

@@ -36,21 +36,21 @@ public class RedSdk {
             public void msgCount(String num) {
                 String template = "RedProxy.msgCount('%s');";
                 String callStr = String.format(Locale.getDefault(), template, num);
-                JsBridge.getInstance().callJs(callStr);
+                JsBridge.getInstance().evaluate(callStr);
             }
 
             @Override
             public void loginWx() {
                 String template = "RedProxy.loginWx();";
                 String callStr = String.format(Locale.getDefault(), template);
-                JsBridge.getInstance().callJs(callStr);
+                JsBridge.getInstance().evaluate(callStr);
             }
 
             @Override
             public void exitRoom() {
                 String template = "RedProxy.exitRoom();";
                 String callStr = String.format(Locale.getDefault(), template);
-                JsBridge.getInstance().callJs(callStr);
+                JsBridge.getInstance().evaluate(callStr);
             }
         });
     }

@@ -15,7 +15,7 @@ import com.zalvaza.sdk.wechat.WxApi;
 import com.zalvaza.sdk.wechat.WxCallback;
 
 /**
- * Handles the WeChat SDK intent that launched it and passes login results to WxApi.loginCallback.
+ * Handles the WeChat SDK intent that launched it and passes login results to WxApi.callback.
  */
 public class ZSEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -46,9 +46,9 @@ public class ZSEntryActivity extends Activity implements IWXAPIEventHandler {
             SendAuth.Resp authResp = (SendAuth.Resp) resp;
             // The callback gets the auth code on success, otherwise the error string.
             String result = code == BaseResp.ErrCode.ERR_OK ? authResp.code : authResp.errStr;
-            WxCallback callback = WxApi.loginCallback;
+            WxCallback callback = WxApi.callback;
             if (callback != null) {
-                ((AuthCallback) callback).onLoginResult(code, result);
+                ((AuthCallback) callback).onResult(code, result);
             }
         }
     }

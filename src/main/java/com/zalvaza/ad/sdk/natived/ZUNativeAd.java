@@ -65,7 +65,7 @@ public class ZUNativeAd extends BaseZUAd {
                     return;
                 }
                 NativeAdBase loader = (NativeAdBase) loadedAd;
-                loader.notifyError(slot.getTop());
+                loader.notifyEvent(slot.getLeft());
             }
         });
     }
@@ -77,7 +77,7 @@ public class ZUNativeAd extends BaseZUAd {
             public void run() {
                 for (AdAgent agent : loaders) {
                     NativeAdBase loader = (NativeAdBase) agent;
-                    loader.notifyEvent(slot.getLeft());
+                    loader.notifyError(slot.getTop());
                 }
             }
         });

@@ -1,0 +1,37 @@
+package com.rentalio.component.http;
+
+import org.xutils.http.annotation.HttpResponse;
+
+/**
+ * Server answer: code 1 is success, data is Base64 of the JSON payload.
+ */
+@HttpResponse(parser = JsonResponseParser.class)
+public class ApiResponse {
+    private int code;
+    private String msg;
+    private Object data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,11 @@
+package com.valdanor.pap.exception;
+
+/**
+ * Thrown when an identifier SDK answers without a usable id.
+ */
+public class IdProviderException extends Exception {
+
+    public IdProviderException() {
+        super();
+    }
+}

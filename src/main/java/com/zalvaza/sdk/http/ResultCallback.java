@@ -1,0 +1,10 @@
+package com.zalvaza.sdk.http;
+
+/**
+ * Outcome of one HttpClient request, delivered on the main thread.
+ */
+public interface ResultCallback {
+    void onSuccess(Object obj);
+
+    void onFailure(int code, String message);
+}

@@ -1,0 +1,88 @@
+package com.rentalio.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.rentalio.ChatTestSupport;
+import com.rentalio.component.PreferenceUtils;
+import com.rentalio.component.RedBagDatabase;
+import com.rentalio.mode.bean.ChatLog;
+import com.rentalio.mode.bean.ScriptDepot;
+import com.zalvaza.testing.Await;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.List;
+
+import stubs.server.ChatApiStub;
+import stubs.server.SdkServiceStub;
+
+/** ChatService's check of a stored script (type 0) when the app comes back. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatServiceTest {
+    private static final int SID = 55;
+    private RedBagDatabase db;
+
+    @BeforeClass
+    public static void startServers() {
+        SdkServiceStub.start();
+        ChatApiStub.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ChatTestSupport.reset();
+        db = RedBagDatabase.getInstance();
+        PreferenceUtils.saveScript(SID, "{\"id\":55,\"hz\":60,\"total_time\":2,\"detail\":["
+                + "{\"id\":1,\"typedata\":\"text\",\"info\":\"a\",\"interval\":10},"
+                + "{\"id\":2,\"typedata\":\"text\",\"info\":\"b\",\"interval\":10},"
+                + "{\"id\":3,\"typedata\":\"end\",\"info\":\"\",\"interval\":0}]}");
+    }
+
+    private ServiceController<ChatService> check(long endTime, long lastTime) {
+        ScriptDepot depot = new ScriptDepot(SID);
+        depot.setTotalCount(3);
+        depot.setEndTime(endTime);
+        depot.setLastTime(lastTime);
+        db.saveScriptDepot(depot);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatService.class)
+                .putExtra("stype", 0).putExtra("sid", SID);
+        return Robolectric.buildService(ChatService.class, intent).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void scriptThatEndedWhileAwayIsFiledWholeWithReconnectLine() {
+        long now = System.currentTimeMillis();
+        ServiceController<ChatService> service = check(now - 1000, now - 5000);
+        Await.until(() -> db.getChatLog(8888L) != null && db.getScriptDepot(SID) == null);
+
+        List<ChatLog> logs = db.getChatLogs();
+        assertEquals(3, logs.size());
+        assertTrue(logs.get(0).getChatMsg().contains("\"info\":\"a\""));
+        assertTrue(logs.get(1).getChatMsg().contains("\"info\":\"b\""));
+        assertTrue(db.getChatLog(8888L).getChatMsg().contains("重新接入聊天室"));
+        assertEquals(3, db.getMsgCount(SID));
+        service.destroy();
+    }
+
+    @Test
+    public void scriptStillRunningMovesToTheMessageDueNow() {
+        long now = System.currentTimeMillis();
+        // 15 s since the last message: the second message (due at 20 s) is the current one
+        ServiceController<ChatService> service = check(now + 60000, now - 15000);
+        Await.until(() -> db.getScriptDepot(SID).getPosition() == 2);
+
+        List<ChatLog> logs = db.getChatLogs();
+        assertTrue(logs == null || logs.isEmpty());
+        service.destroy();
+    }
+}

@@ -1,0 +1,58 @@
+package com.valdanor.pap.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceUtilsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void connect(int type, String typeName) {
+        NetworkInfo info = new NetworkInfo(type, 0, typeName, "");
+        shadowOf(info).setConnectionType(type);
+        shadowOf(info).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+    }
+
+    @Test
+    public void networkTypeOfWifiAndMobileNetworks() {
+        connect(ConnectivityManager.TYPE_WIFI, "WIFI");
+        assertEquals(DeviceUtils.NET_TYPE_WIFI, DeviceUtils.getNetworkType2(app));
+        connect(ConnectivityManager.TYPE_MOBILE, "MOBILE");
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        assertEquals(DeviceUtils.NET_TYPE_4G, DeviceUtils.getNetworkType2(app));
+        shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_EDGE);
+        assertEquals(DeviceUtils.NET_TYPE_2G, DeviceUtils.getNetworkType2(app));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(DeviceUtils.NET_TYPE_UNKNOWN, DeviceUtils.getNetworkType2(app));
+    }
+
+    @Test
+    public void deviceIds() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        assertEquals("a1b2c3d4e5f60718", DeviceUtils.getAndroidId(app));
+        assertEquals("", DeviceUtils.getSdkId());
+    }
+
+    @Test
+    public void imeiOnlyWithPhoneStatePermission() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(0, "860000000000001");
+        assertEquals("", DeviceUtils.getImeiBySlot(app, 0));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertEquals("860000000000001", DeviceUtils.getImeiBySlot(app, 0));
+    }
+}
