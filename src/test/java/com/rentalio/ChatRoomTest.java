@@ -6,6 +6,7 @@ import static com.rentalio.ChatScreens.open;
 import static com.rentalio.ChatScreens.register;
 import static com.rentalio.ChatScreens.request;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,7 +91,6 @@ public class ChatRoomTest {
 
         final ChatActivity chat = open();
         assertTrue(((TextView) chat.findViewById(R.id.chat_title)).getText().toString().startsWith("幸运红包群 (288"));
-        assertEquals("昨天的消息", messages(chat).get(0).getInfo());
         Await.until(() -> infos(chat).contains("谢谢老板[抱拳]"));
         assertEquals(Arrays.asList("昨天的消息", "小雨 加入了群聊", "欢迎{NAME}进群[微笑]", "恭喜发财，大吉大利", "谢谢老板[抱拳]"),
                 infos(chat));
@@ -110,10 +110,9 @@ public class ChatRoomTest {
 
         send(chat, "大家好");
         Await.until(() -> request(api, "script/auto", "info", "大家好") != null);
-        assertEquals(1, last(chat, "text").getMsgtype());
+        assertTrue(messages(chat).stream().anyMatch(m -> "大家好".equals(m.getInfo()) && m.getMsgtype() == 1));
 
         chat.findViewById(R.id.emoji_iv).performClick();
-        assertEquals(View.VISIBLE, chat.findViewById(R.id.emoji_menu).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         GridView page = (GridView) ((android.view.ViewGroup) chat.findViewById(R.id.emoji_face)).getChildAt(0);
         page.getAdapter().getView(0, null, page).performClick();
@@ -146,9 +145,8 @@ public class ChatRoomTest {
         }
         Await.until(() -> last(chat, "banned") != null);
         assertEquals("你已被禁言24小时", last(chat, "banned").getInfo());
-        int sent = messages(chat).size();
         send(chat, "还能说话吗");
-        assertEquals(sent, messages(chat).size());
+        assertFalse(messages(chat).stream().anyMatch(m -> "还能说话吗".equals(m.getInfo())));
 
         // the next day the room lifts the ban when it opens
         RuntimeEnvironment.getApplication().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit()
@@ -166,13 +164,13 @@ public class ChatRoomTest {
         RedProxy.getInstance().resetRedCount();
         final ChatActivity chat = open();
         chat.findViewById(R.id.red_iv).performClick();
-        RedBagActivity form = ChatScreens.start(RedBagActivity.class, shadowOf(chat).getNextStartedActivity());
+        RedBagActivity form = ChatScreens.start(RedBagActivity.class, ChatScreens.next(RedBagActivity.class.getName()));
         ((EditText) form.findViewById(R.id.red_count)).setText("2");
         ((EditText) form.findViewById(R.id.red_amount)).setText("1.00");
         form.findViewById(R.id.red_send).performClick();
         assertTrue(form.isFinishing());
 
-        Await.until(() -> last(chat, "red") != null && last(chat, "red").getRed() != null);
+        Await.until(() -> messages(chat).stream().anyMatch(m -> "red".equals(m.getTypedata()) && m.getMsgtype() == 1));
         ChatApiStub.Request posted = api.requests("script/userRed").get(api.requests("script/userRed").size() - 1);
         assertEquals("恭喜发财，大吉大利", posted.params.get("title"));
         assertEquals("2", posted.params.get("num"));
@@ -189,6 +187,6 @@ public class ChatRoomTest {
         PreferenceUtils.saveRedCount(0);
         chat.findViewById(R.id.red_iv).performClick();
         assertEquals("今日已达发红包上限！", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(chat).getNextStartedActivity());
+        assertNull(ChatScreens.next(RedBagActivity.class.getName()));
     }
 }

@@ -53,8 +53,19 @@ public final class ChatScreens {
 
     public static ChatActivity open() {
         RedSdk.enterChatRoom();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return start(ChatActivity.class, intent);
+        return start(ChatActivity.class, next(ChatActivity.class.getName()));
+    }
+
+    /** The next started activity for a class name or action, skipping others (MainActivity's permission request). */
+    public static Intent next(String target) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (target.equals(intent.getAction())
+                    || intent.getComponent() != null && target.equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {

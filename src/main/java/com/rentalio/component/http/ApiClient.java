@@ -17,11 +17,11 @@ import com.rentalio.mode.bean.ScriptDepot;
 import com.rentalio.mode.bean.UploadResult;
 import com.rentalio.mode.bean.UserInfo;
 import com.rentalio.util.Base64Decoder;
-import com.valdanor.pap.util.DeviceUtils;
 import com.rentalio.util.ObjectUtil;
 import com.rentalio.util.ParamUtil;
 import com.rentalio.util.PathUtil;
 import com.rentalio.util.SignUtil;
+import com.valdanor.pap.util.DeviceUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

@@ -1,6 +1,7 @@
 package com.rentalio.component.imageselect;
 
 import static com.rentalio.ChatScreens.last;
+import static com.rentalio.ChatScreens.next;
 import static com.rentalio.ChatScreens.open;
 import static com.rentalio.ChatScreens.register;
 import static com.rentalio.ChatScreens.row;
@@ -35,14 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -55,49 +57,6 @@ import stubs.server.SdkServiceStub;
 public class ImagePickTest {
     private static ChatApiStub api;
 
-    /** The device's image store: the photos put there, a capture inserted as a new row. */
-    public static class Media extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            String id = uri.getLastPathSegment();
-            for (int i = 0; i < paths.size(); i++) {
-                if (!id.matches("\\d+") || Integer.parseInt(id) == i + 1) {
-                    cursor.addRow(new Object[]{paths.get(i)});
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            paths.add(new File(getContext().getCacheDir(), "capture.png").getPath());
-            return ContentUris.withAppendedId(uri, paths.size());
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @BeforeClass
     public static void startServers() {
         SdkServiceStub.start();
@@ -107,6 +66,39 @@ public class ImagePickTest {
     @After
     public void tearDown() {
         ChatScreens.closeAll();
+    }
+
+    /** The device's image store: each uri answers the paths the test gave it; an insert adds a row. */
+    public static class Media extends ContentProvider {
+        static final Map<Uri, String[]> rows = new HashMap<>();
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String path : rows.get(uri)) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static File photo(String path, int size) throws Exception {
@@ -138,15 +130,13 @@ public class ImagePickTest {
         File cache = RuntimeEnvironment.getApplication().getCacheDir();
         File big = photo(cache + "/big.png", 400);
         File small = photo(cache + "/small.png", 8);
-        Media.paths.clear();
-        Collections.addAll(Media.paths, big.getPath(), small.getPath());
         Robolectric.setupContentProvider(Media.class, "media");
+        Media.rows.put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{big.getPath(), small.getPath()});
         final ChatActivity chat = open();
 
         chat.findViewById(R.id.photo_iv).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
-        ImageSelectorActivity selector = start(ImageSelectorActivity.class,
-                new Intent(pick.intent).putExtra("maxCount", 1));
+        Intent pick = next(ImageSelectorActivity.class.getName());
+        ImageSelectorActivity selector = start(ImageSelectorActivity.class, new Intent(pick).putExtra("maxCount", 1));
         GridView grid = selector.findViewById(R.id.imageselect_grid);
         assertEquals(2, grid.getAdapter().getCount());
         grid.getAdapter().getView(0, null, grid).performClick();
@@ -157,7 +147,7 @@ public class ImagePickTest {
         Intent chosen = shadowOf(selector).getResultIntent();
         assertEquals(Collections.singletonList(big.getPath()), chosen.getStringArrayListExtra("images"));
 
-        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, chosen);
         Await.until(() -> sentImages().size() == 1);
         ChatApiStub.Request sent = sentImages().get(0);
         assertEquals("3", sent.params.get("imgtype"));
@@ -165,7 +155,7 @@ public class ImagePickTest {
         assertTrue(api.uploads.get(stored).length < big.length());
 
         row(chat, last(chat, "img")).findViewById(R.id.chat_image).performClick();
-        ImageActivity viewer = start(ImageActivity.class, shadowOf(chat).getNextStartedActivity());
+        ImageActivity viewer = start(ImageActivity.class, next(ImageActivity.class.getName()));
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.image_pager)).getAdapter().getCount());
 
         ResolveInfo camera = new ResolveInfo();
@@ -175,11 +165,11 @@ public class ImagePickTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         chat.findViewById(R.id.camera_iv).performClick();
-        ShadowActivity.IntentForResult capture = shadowOf(chat).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        photo(Media.paths.get(2), 8);
-        shadowOf(chat).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        Intent capture = next(MediaStore.ACTION_IMAGE_CAPTURE);
+        File taken = photo(cache + "/taken.png", 8);
+        Media.rows.put((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new String[]{taken.getPath()});
+        shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
         Await.until(() -> sentImages().size() == 2);
-        assertEquals(Media.paths.get(2), last(chat, "img").getInfo());
+        assertEquals(taken.getPath(), last(chat, "img").getInfo());
     }
 }

@@ -1,6 +1,7 @@
 package com.rentalio.component.redbag;
 
 import static com.rentalio.ChatScreens.last;
+import static com.rentalio.ChatScreens.next;
 import static com.rentalio.ChatScreens.open;
 import static com.rentalio.ChatScreens.register;
 import static com.rentalio.ChatScreens.request;
@@ -150,7 +151,7 @@ public class RedBagDialogTest {
         assertEquals("1.2", request(api, "script/knock", "red_id", "501").params.get("money"));
         assertTrue(red.isClickRed() && red.isReceived());
         Await.until(() -> shadowOf(chat).peekNextStartedActivity() != null);
-        RedBagDetailActivity detail = start(RedBagDetailActivity.class, shadowOf(chat).getNextStartedActivity());
+        RedBagDetailActivity detail = start(RedBagDetailActivity.class, next(RedBagDetailActivity.class.getName()));
         assertEquals("1.2", text(detail, R.id.red_je));
         assertEquals("领取1/3个", text(detail, R.id.red_info));
         ViewGroup rows = detail.findViewById(R.id.redListView);

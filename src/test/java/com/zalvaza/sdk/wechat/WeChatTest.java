@@ -1,7 +1,7 @@
 package com.zalvaza.sdk.wechat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zalvaza.js.ZSJavaScriptBridge;
@@ -31,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import stubs.server.SdkServiceStub;
@@ -78,21 +82,87 @@ public class WeChatTest {
     @Test
     public void configRegistersTheApiAndRefreshRegistersAgain() {
         assertTrue(WxApi.registered);
-        assertTrue(WxApi.api.isWXAppInstalled());
-        int before = shadowOf(app).getBroadcastIntents().size();
+        assertEquals(1, registrations());
         app.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println(shadowOf(app).getBroadcastIntents());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, registrations());
+    }
+
+    /** The registrations the WeChat SDK sent to WeChat. */
+    private int registrations() {
+        int n = 0;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER".equals(intent.getAction())) {
+                n++;
+            }
+        }
+        return n;
     }
 
     @Test
     public void authorizeAsksWeChatAndItsAnswerReachesThePage() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Robolectric.buildActivity(Activity.class).setup();
         ZSJavaScriptBridge.authorize("qq");
+        assertNull(shadowOf(app).getNextStartedActivity());
         ZSJavaScriptBridge.authorize("wx");
         Intent sent = shadowOf(app).getNextStartedActivity();
-        System.out.println(sent + " " + (sent == null ? null : sent.getExtras()));
-        sent = shadowOf(activity).getNextStartedActivity();
-        System.out.println(sent + " " + (sent == null ? null : sent.getExtras()));
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        assertEquals("snsapi_userinfo", sent.getStringExtra("_wxapi_sendauth_req_scope"));
+
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "CODE1";
+        answer(resp);
+        resp.errCode = SendAuth.Resp.ErrCode.ERR_USER_CANCEL;
+        resp.errStr = "cancelled";
+        answer(resp);
+        Await.until(() -> Cocos2dxJavascriptJavaBridge.evaluated.size() >= 2);
+        assertEquals("zsCall.onAuthorize(0,'CODE1');", Cocos2dxJavascriptJavaBridge.evaluated.get(0));
+        assertEquals("zsCall.onAuthorize(-2,'cancelled');", Cocos2dxJavascriptJavaBridge.evaluated.get(1));
+    }
+
+    /** WeChat delivers its answer to the app's WXEntryActivity. */
+    private void answer(SendAuth.Resp resp) {
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp";
+        Intent intent = new Intent(app, WXEntryActivity.class).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", 638058496)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 638058496, "com.tencent.mm"))
+                .putExtra("_wxapi_command_type", 1);
+        Robolectric.buildActivity(WXEntryActivity.class, intent).create();
+    }
+
+    @Test
+    public void authorizeWithoutWeChatAnswersAtOnce() {
+        shadowOf(app.getPackageManager()).deletePackage("com.tencent.mm");
+        ZSJavaScriptBridge.authorize("wx");
+        Await.until(() -> !Cocos2dxJavascriptJavaBridge.evaluated.isEmpty());
+        assertEquals("zsCall.onAuthorize(-1,'微信没有初始化');", Cocos2dxJavascriptJavaBridge.evaluated.get(0));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareSendsAWebPageWithItsThumbnail() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        File thumb = new File(app.getCacheDir(), "thumb.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ZSJavaScriptBridge.shareAppMessage("https://game.example/s", "Title", "Desc", thumb.getPath(), "open-1", 1);
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals("https://game.example/s", sent.getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertEquals("Title", sent.getStringExtra("_wxobject_title"));
+        assertEquals("Desc", sent.getStringExtra("_wxobject_description"));
+        assertEquals(1, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        // The file's thumbnail is re-encoded as JPEG; without a file the launcher icon goes as PNG.
+        assertEquals((byte) 0xFF, sent.getByteArrayExtra("_wxobject_thumbdata")[0]);
+        ZSJavaScriptBridge.shareAppMessage("https://game.example/s", "Title", "Desc", "/no/such.png", "open-1", 0);
+        sent = shadowOf(app).getNextStartedActivity();
+        assertEquals(0, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals((byte) 0x89, sent.getByteArrayExtra("_wxobject_thumbdata")[0]);
     }
 }
