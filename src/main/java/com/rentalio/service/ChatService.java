@@ -224,11 +224,9 @@ public class ChatService extends Service {
         LogUtil.d("Service onDestroy ");
     }
 
+    // The stored position is already the index of the next message to play.
     private int nextPosition(int start, int maxLength) {
-        if (start == 0 || start >= maxLength)
-            return start;
-        else
-            return start + 1;
+        return start;
     }
 
     private final class ChatHandler extends Handler {

@@ -48,8 +48,9 @@ public class ChatServiceTest {
                 + "{\"id\":3,\"typedata\":\"end\",\"info\":\"\",\"interval\":0}]}");
     }
 
-    private ServiceController<ChatService> check(long endTime, long lastTime) {
+    private ServiceController<ChatService> check(long endTime, long lastTime, int position) {
         ScriptDepot depot = new ScriptDepot(SID);
+        depot.setPosition(position);
         depot.setTotalCount(3);
         depot.setEndTime(endTime);
         depot.setLastTime(lastTime);
@@ -62,15 +63,15 @@ public class ChatServiceTest {
     @Test
     public void scriptThatEndedWhileAwayIsFiledWholeWithReconnectLine() {
         long now = System.currentTimeMillis();
-        ServiceController<ChatService> service = check(now - 1000, now - 5000);
+        // The first message was played before the app went away: the rest is filed from the second on.
+        ServiceController<ChatService> service = check(now - 1000, now - 5000, 1);
         Await.until(() -> db.getChatLog(8888L) != null && db.getScriptDepot(SID) == null);
 
         List<ChatLog> logs = db.getChatLogs();
-        assertEquals(3, logs.size());
-        assertTrue(logs.get(0).getChatMsg().contains("\"info\":\"a\""));
-        assertTrue(logs.get(1).getChatMsg().contains("\"info\":\"b\""));
+        assertEquals(2, logs.size());
+        assertTrue(logs.get(0).getChatMsg().contains("\"info\":\"b\""));
         assertTrue(db.getChatLog(8888L).getChatMsg().contains("重新接入聊天室"));
-        assertEquals(3, db.getMsgCount(SID));
+        assertEquals(2, db.getMsgCount(SID));
         service.destroy();
     }
 
@@ -78,7 +79,7 @@ public class ChatServiceTest {
     public void scriptStillRunningMovesToTheMessageDueNow() {
         long now = System.currentTimeMillis();
         // 15 s since the last message: the second message (due at 20 s) is the current one
-        ServiceController<ChatService> service = check(now + 60000, now - 15000);
+        ServiceController<ChatService> service = check(now + 60000, now - 15000, 0);
         Await.until(() -> db.getScriptDepot(SID).getPosition() == 2);
 
         List<ChatLog> logs = db.getChatLogs();
