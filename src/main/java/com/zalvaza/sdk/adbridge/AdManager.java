@@ -67,11 +67,34 @@ public class AdManager {
         JsBridge.getInstance().evaluate(js.append(");").toString());
     }
 
-    public class BannerAdListener implements ZUBannerAdListener {
+    /** The events banner and native ads share: each reaches the page with the ad's id. */
+    public abstract class PageAdListener {
         public final int id;
 
-        public BannerAdListener(int id) {
+        PageAdListener(int id) {
             this.id = id;
+        }
+
+        public void onLoadError(int code, String msg) {
+            callPage("onLoadError", id, code, msg);
+        }
+
+        public void onShow() {
+            callPage("onShow", id);
+        }
+
+        public void onShowError(int code, String message) {
+            callPage("onShowError", id, code, message);
+        }
+
+        public void onResize(int width, int height) {
+            callPage("onResize", id, width, height);
+        }
+    }
+
+    public class BannerAdListener extends PageAdListener implements ZUBannerAdListener {
+        public BannerAdListener(int id) {
+            super(id);
         }
 
         @Override
@@ -82,33 +105,11 @@ public class AdManager {
             }
             callPage("onLoaded", id);
         }
-
-        @Override
-        public void onLoadError(int code, String msg) {
-            callPage("onLoadError", id, code, msg);
-        }
-
-        @Override
-        public void onShow() {
-            callPage("onShow", id);
-        }
-
-        @Override
-        public void onShowError(int code, String message) {
-            callPage("onShowError", id, code, message);
-        }
-
-        @Override
-        public void onResize(int width, int height) {
-            callPage("onResize", id, width, height);
-        }
     }
 
-    public class NativeAdListener implements ZUNativeAdListener {
-        public final int id;
-
+    public class NativeAdListener extends PageAdListener implements ZUNativeAdListener {
         public NativeAdListener(int id) {
-            this.id = id;
+            super(id);
         }
 
         @Override
@@ -118,26 +119,6 @@ public class AdManager {
                 ad.show();
             }
             callPage("onLoaded", id);
-        }
-
-        @Override
-        public void onLoadError(int code, String msg) {
-            callPage("onLoadError", id, code, msg);
-        }
-
-        @Override
-        public void onShow() {
-            callPage("onShow", id);
-        }
-
-        @Override
-        public void onShowError(int code, String message) {
-            callPage("onShowError", id, code, message);
-        }
-
-        @Override
-        public void onResize(int width, int height) {
-            callPage("onResize", id, width, height);
         }
     }
 }
