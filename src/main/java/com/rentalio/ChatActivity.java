@@ -343,7 +343,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
         String groupName = currentUser.getGroup_name();
         int groupRand = currentUser.getGroup_rand();
         if (ObjectUtil.isNotEmpty(groupName)) {
-            chatTitle.setText(groupName + " (" + groupRand + "");
+            chatTitle.setText(groupName + " (" + groupRand + ")");
         }
         if (ObjectUtil.isNotEmpty(currentUser.getName())) {
             String group = groupName + groupRand + "";

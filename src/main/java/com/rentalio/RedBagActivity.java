@@ -38,18 +38,26 @@ public class RedBagActivity extends BaseActivity {
     private void submit() {
         String count = countEdit.getText().toString().trim();
         String amount = amountEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(count) || Integer.parseInt(count) <= 0) {
+        // Input that doesn't parse (empty, ".", a count past int's range) counts as 0.
+        int num = 0;
+        float money = 0;
+        try {
+            num = Integer.parseInt(count);
+            money = Float.parseFloat(amount);
+        } catch (NumberFormatException ignored) {
+        }
+        if (num <= 0) {
             Toast.makeText(this, "请输入红包个数", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (TextUtils.isEmpty(amount) || Float.parseFloat(amount) <= 0) {
+        if (money <= 0) {
             Toast.makeText(this, "请输入总金额", Toast.LENGTH_SHORT).show();
             return;
         }
         String title = titleEdit.getText().toString().trim();
         RedBag redBag = new RedBag();
         redBag.setTitle(TextUtils.isEmpty(title) ? titleEdit.getHint().toString() : title);
-        redBag.setNum(Integer.parseInt(count));
+        redBag.setNum(num);
         redBag.setAmount(amount);
         if (redBagListener != null) {
             redBagListener.onRedBagSubmitted(redBag);

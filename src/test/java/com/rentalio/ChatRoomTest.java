@@ -90,7 +90,7 @@ public class ChatRoomTest {
         RedBagDatabase.getInstance().saveChatLog(log);
 
         final ChatActivity chat = open();
-        assertTrue(((TextView) chat.findViewById(R.id.chat_title)).getText().toString().startsWith("幸运红包群 (288"));
+        assertEquals("幸运红包群 (288)", ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
         Await.until(() -> infos(chat).contains("谢谢老板[抱拳]"));
         assertEquals(Arrays.asList("昨天的消息", "小雨 加入了群聊", "欢迎{NAME}进群[微笑]", "恭喜发财，大吉大利", "谢谢老板[抱拳]"),
                 infos(chat));

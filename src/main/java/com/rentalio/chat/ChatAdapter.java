@@ -22,11 +22,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rentalio.R;
+import com.rentalio.component.PreferenceUtils;
 import com.rentalio.component.RedBagDatabase;
 import com.rentalio.component.emoji.EmojiSpans;
 import com.rentalio.component.imageselect.ImageActivity;
 import com.rentalio.component.redbag.DialogUtils;
 import com.rentalio.component.redbag.RedBagDialog;
+import com.rentalio.mode.LoginEvent;
 import com.rentalio.mode.bean.ChatMsg;
 import com.rentalio.mode.bean.UserInfo;
 import com.rentalio.util.ObjectUtil;
@@ -38,6 +40,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.common.util.LogUtil;
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
@@ -216,6 +219,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         //点击拆开红包，首先需要登录
                         if (!isLoggedIn()) {
                             Toast.makeText(activity, "请先登录", Toast.LENGTH_SHORT).show();
+                            EventBus.getDefault().post(new LoginEvent());
                             return;
                         }
                         final Dialog dialog = DialogUtils.showLoading(activity);
@@ -352,7 +356,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     final boolean isLoggedIn() {
-        return true;
+        return ObjectUtil.isNotEmpty(PreferenceUtils.getOpenId());
     }
 
     public class ChatViewHolder extends RecyclerView.ViewHolder {
@@ -435,7 +439,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String content = m.group();
             int rs = m.start();
             tips.replace(rs, rs + content.length(), name);
-            m.reset();
+            m.region(rs + name.length(), tips.length());
         }
         return tips.toString();
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.rentalio.ChatTestSupport;
 import com.rentalio.R;
+import com.rentalio.component.PreferenceUtils;
 import com.rentalio.component.RedBagDatabase;
 import com.rentalio.component.redbag.RedBagDialog;
 import com.rentalio.mode.bean.ChatMsg;
@@ -138,7 +139,19 @@ public class ChatAdapterTest {
     }
 
     @Test
+    public void nameReplacesEachPlaceholderOnce() {
+        UserInfo me = RedBagDatabase.getInstance().getUserInfo();
+        for (String name : new String[]{"A", "{NAME}"}) {
+            me.setName(name);
+            RedBagDatabase.getInstance().saveUserInfo(me);
+            adapter = new ChatAdapter(activity, messages);
+            assertEquals(name + "说" + name, text(bind(msg("text", 0, "{NAME}说{NAME}")), R.id.chat_text));
+        }
+    }
+
+    @Test
     public void tapOnExpiredRedMarksItOpenedButNotReceived() {
+        PreferenceUtils.saveOpenId("o1");
         ChatMsg expired = red(-1);
         bind(expired).findViewById(R.id.stroke_red).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -136,7 +136,7 @@ public class RedBagDialogTest {
 
     @Test
     public void openRedPacketClaimsShowsDetailAndSendsEmoji() throws Exception {
-        register(false);
+        register(true);
         final ChatActivity chat = open();
         Await.until(() -> ChatScreens.messages(chat).size() >= 4);
         ChatMsg red = last(chat, "red");

@@ -9,11 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.rentalio.ChatActivity;
+import com.rentalio.ChatScreens;
 import com.rentalio.ChatTestSupport;
+import com.rentalio.R;
 import com.rentalio.RedProxy;
 import com.rentalio.component.PreferenceUtils;
 import com.rentalio.component.RedBagDatabase;
-import com.rentalio.mode.LoginEvent;
 import com.rentalio.mode.bean.ChatLog;
 import com.rentalio.mode.bean.UserInfo;
 import com.rentalio.service.ChatService;
@@ -21,7 +22,6 @@ import com.zalvaza.game.MainActivity;
 import com.zalvaza.testing.Await;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -146,13 +146,15 @@ public class RedSdkTest {
     }
 
     @Test
-    public void leavingTheRoomAndLoginRequestReachThePage() {
+    public void leavingTheRoomAndLoginRequestReachThePage() throws Exception {
         regLogin();
         RedSdk.enterChatRoom();
         ActivityController<ChatActivity> room = Robolectric.buildActivity(ChatActivity.class,
                 nextActivity(ChatActivity.class)).setup();
 
-        EventBus.getDefault().post(new LoginEvent());
+        // no WeChat login yet: a tap on a red packet asks the page to log in
+        Await.until(() -> ChatScreens.last(room.get(), "red") != null);
+        ChatScreens.row(room.get(), ChatScreens.last(room.get(), "red")).findViewById(R.id.stroke_red).performClick();
         awaitJs("RedProxy.loginWx();");
         assertTrue(room.get().isFinishing());
 
