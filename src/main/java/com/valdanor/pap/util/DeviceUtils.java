@@ -280,7 +280,7 @@ public class DeviceUtils {
     public static final int NET_TYPE_ERROR = 0;
     public static final int NET_TYPE_WIFI = 1;
     public static final int NET_TYPE_PROXY = 5;
-    public static final int NET_TYPE_OTHER = 1;
+    public static final int NET_TYPE_OTHER = 7;
     public static final int NET_TYPE_2G = 2;
     public static final int NET_TYPE_3G = 3;
     public static final int NET_TYPE_4G = 4;

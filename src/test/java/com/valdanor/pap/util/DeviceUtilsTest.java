@@ -1,6 +1,7 @@
 package com.valdanor.pap.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -39,6 +40,8 @@ public class DeviceUtilsTest {
         assertEquals(DeviceUtils.NET_TYPE_4G, DeviceUtils.getNetworkType2(app));
         shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_EDGE);
         assertEquals(DeviceUtils.NET_TYPE_2G, DeviceUtils.getNetworkType2(app));
+        shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_UNKNOWN);
+        assertNotEquals(DeviceUtils.NET_TYPE_WIFI, DeviceUtils.getNetworkType2(app));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(DeviceUtils.NET_TYPE_UNKNOWN, DeviceUtils.getNetworkType2(app));
     }

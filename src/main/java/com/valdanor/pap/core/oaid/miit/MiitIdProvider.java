@@ -102,9 +102,10 @@ public class MiitIdProvider extends IdProvider {
                 if (TextUtils.isEmpty(id) || callback == null) {
                     throw new IdProviderException();
                 }
-                // Stored before the callback runs, so getOaid already returns the id inside
+                // Stored before the callback runs, so getOaid and isFinished already answer inside
                 // onIdFetched.
                 owner.setOaid(id);
+                owner.finished = true;
                 callback.onIdFetched(id);
                 return null;
             }
