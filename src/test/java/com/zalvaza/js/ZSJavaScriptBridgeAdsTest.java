@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.view.View;
 
+import com.kwad.sdk.api.KsRewardVideoAd;
+import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.zalvaza.ad.sdk.reward.ZURewardedVideoAd;
 import com.zalvaza.game.MainActivity;
 import com.zalvaza.sdk.ad.NativeAd;
 import com.zalvaza.sdk.ad.SplashAd;
 import com.zalvaza.sdk.adbridge.AdManager;
+import com.zalvaza.sdk.adbridge.JsAdCallback;
 import com.zalvaza.sdk.init.SdkInitManager;
 import com.zalvaza.sdk.init.SdkReset;
+import com.zalvaza.sdk.kuaishou.RewardInteractionListener;
+import com.zalvaza.sdk.kuaishou.RewardVideoAdapter;
 import com.zalvaza.sdk.model.AdPlatform;
 import com.zalvaza.sdk.pangle.BannerAdapter;
 import com.zalvaza.testing.Await;
@@ -91,6 +97,25 @@ public class ZSJavaScriptBridgeAdsTest {
         ZSJavaScriptBridge.createRewardedVideoAd("no_such_unit");
         ZSJavaScriptBridge.loadRewardedVideoAd("no_such_unit");
         awaitJs("zsCall.onLoadError('no_such_unit',-1,'请检查广告位');");
+    }
+
+    @Test
+    public void kuaishouPlayClosedBeforeItsRewardIsUnverifiedAfterARewardedOne() {
+        final RewardVideoAdapter kw = new RewardVideoAdapter(Robolectric.buildActivity(Activity.class).setup().get(),
+                "9000000001", new JsAdCallback(3, "kw"));
+        kw.loadAd(null);
+        Await.until(kw::isReady);
+        kw.show();
+        awaitJs("zsCall.onClose('kw',true);");
+        // The next ad is closed before its reward.
+        kw.rewardVideoAd = new KsRewardVideoAd() {
+            @Override
+            public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
+                new RewardInteractionListener(kw).onPageDismiss();
+            }
+        };
+        kw.show();
+        awaitJs("zsCall.onClose('kw',false);");
     }
 
     @Test

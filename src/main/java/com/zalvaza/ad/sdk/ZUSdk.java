@@ -91,7 +91,7 @@ public class ZUSdk {
             if (!mediationManager.initialized && !TextUtils.isEmpty(mediationAppId)) {
                 boolean available = false;
                 try {
-                    Class.forName("com.bytedance.msdk.api.TTAdsSdk");
+                    Class.forName("com.bytedance.msdk.api.TTMediationAdSdk");
                     available = true;
                 } catch (Throwable e) {
                     // ignore

@@ -35,7 +35,6 @@ import com.zalvaza.third.bugly.BuglyAgent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -166,14 +165,13 @@ public class SdkInitManager {
 
     /**
      * Runs the queued callbacks under the lock, then sets appReady so later registrations run
-     * immediately. An onInit that registers another app callback would add to this list while it
-     * is being iterated.
+     * immediately. An onInit that registers another app callback adds it to this list, and it runs
+     * in the same flush.
      */
     public void flushAppCallbacks() {
         synchronized (this) {
-            Iterator<AppLoadResult> iterator = this.pendingAppCallbacks.iterator();
-            while (iterator.hasNext()) {
-                iterator.next().onInit();
+            for (int i = 0; i < this.pendingAppCallbacks.size(); i++) {
+                this.pendingAppCallbacks.get(i).onInit();
             }
             this.pendingAppCallbacks.clear();
             this.appReady = true;
@@ -182,9 +180,8 @@ public class SdkInitManager {
 
     public void flushGameCallbacks() {
         synchronized (this) {
-            Iterator<GameLoadResult> iterator = this.pendingGameCallbacks.iterator();
-            while (iterator.hasNext()) {
-                iterator.next().onInit();
+            for (int i = 0; i < this.pendingGameCallbacks.size(); i++) {
+                this.pendingGameCallbacks.get(i).onInit();
             }
             this.pendingGameCallbacks.clear();
             this.gameReady = true;
@@ -448,8 +445,7 @@ public class SdkInitManager {
             e.printStackTrace();
         }
         // The cache is rebuilt from the current AdConfig, using the keys addSdkCallback reads.
-        // Since put overwrites, with several splash units per platform the last one in eCPM order,
-        // the lowest, is cached.
+        // With several splash units per platform the first one in eCPM order, the highest, is cached.
         LocalStorage.getInstance(manager.application).remove("splash_data");
         JSONObject splashJson = new JSONObject();
         if (!TextUtils.isEmpty(AdConfig.appId)) {
@@ -470,13 +466,13 @@ public class SdkInitManager {
             AdInfo adInfo = AdConfig.adInfos.get(i);
             if (adInfo.adType == AdType.SPLASH) {
                 AdPlatform platform = adInfo.platform;
-                if (platform == AdPlatform.BU) {
+                if (platform == AdPlatform.BU && !splashJson.has("bu_splash")) {
                     try {
                         splashJson.put("bu_splash", adInfo.codeId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (platform == AdPlatform.M) {
+                } else if (platform == AdPlatform.M && !splashJson.has("m_splash")) {
                     try {
                         splashJson.put("m_splash", adInfo.codeId);
                     } catch (JSONException e) {

@@ -48,6 +48,8 @@ public class RewardVideoAdapter extends RewardedAdBase {
     @Override
     public void show() {
         if (isReady()) {
+            // Reset for each showing, so a reward from an earlier play is not reported again.
+            rewarded = false;
             // The play orientation in playConfig was fixed when the adapter was built, not at show
             // time.
             rewardVideoAd.showRewardVideoAd(activity, playConfig);

@@ -58,9 +58,9 @@ public final class WxShareTask implements Runnable {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 int quality = 100;
                 // Re-encodes as JPEG at quality 100, 90, down to 20 until the result is at most 32
-                // bytes. The PNG above is kept only if it is already that small. At worst there
+                // KB. The PNG above is kept only if it is already that small. At worst there
                 // are nine passes, the last at quality 20.
-                while (stream.toByteArray().length > 32 && quality != 10) {
+                while (stream.toByteArray().length > 32 * 1024 && quality != 10) {
                     stream.reset();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
                     quality -= 10;

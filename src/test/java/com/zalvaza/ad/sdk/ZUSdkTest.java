@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.bytedance.msdk.api.TTMediationAdSdk;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.zalvaza.sdk.ad.AdManager;
 import com.zalvaza.sdk.ad.RewardAd;
@@ -51,6 +52,7 @@ public class ZUSdkTest {
         TTAdManager bu = AdManager.getInstance().sdkManager;
         assertNotNull(bu);
         assertTrue(AdConfigState.getInstance().initialized);
+        assertTrue(TTMediationAdSdk.configLoadSuccess());
         assertTrue(SdkConfig2.getInstance().enabled);
         assertTrue(SdkState.getInstance().initialized);
         // No id for Bianxianmao; AnyThink is not packaged at run time.

@@ -99,6 +99,24 @@ public class SdkInitManagerTest {
         assertEquals(Arrays.asList("bu_splash_1", "m_splash_1"), codeIds("", AdType.SPLASH));
     }
 
+    // Job 3: a callback that registers another during the flush; the new one runs in the same flush.
+    @Test
+    public void callbackRegisteredDuringFlushRunsToo() {
+        final List<String> ran = new ArrayList<>();
+        manager.addAppCallback(() -> {
+            ran.add("app1");
+            manager.addAppCallback(() -> ran.add("app2"));
+        });
+        manager.addGameCallback(() -> {
+            ran.add("game1");
+            manager.addGameCallback(() -> ran.add("game2"));
+        });
+        manager.flushAppCallbacks();
+        manager.flushGameCallbacks();
+        assertEquals(Arrays.asList("app1", "app2", "game1", "game2"), ran);
+        assertTrue(manager.appReady && manager.gameReady);
+    }
+
     @Test
     public void splashCallbackWaitsWithoutReadableCache() {
         manager.addSdkCallback(countCompletion);

@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Random;
 
 import stubs.server.SdkServiceStub;
 
@@ -158,8 +160,24 @@ public class WeChatTest {
         assertEquals("Title", sent.getStringExtra("_wxobject_title"));
         assertEquals("Desc", sent.getStringExtra("_wxobject_description"));
         assertEquals(1, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
-        // The file's thumbnail is re-encoded as JPEG; without a file the launcher icon goes as PNG.
-        assertEquals((byte) 0xFF, sent.getByteArrayExtra("_wxobject_thumbdata")[0]);
+        // The file's thumbnail, within WeChat's 32 KB, goes as PNG; a larger one is re-encoded as JPEG;
+        // without a file the launcher icon goes as PNG.
+        byte[] thumbData = sent.getByteArrayExtra("_wxobject_thumbdata");
+        assertEquals((byte) 0x89, thumbData[0]);
+        assertEquals(64, BitmapFactory.decodeByteArray(thumbData, 0, thumbData.length).getWidth());
+        int[] noise = new int[128 * 128];
+        Random random = new Random(1);
+        for (int i = 0; i < noise.length; i++) {
+            noise[i] = random.nextInt() | 0xFF000000;
+        }
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            Bitmap.createBitmap(noise, 128, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(thumb.length() > 32 * 1024);
+        ZSJavaScriptBridge.shareAppMessage("https://game.example/s", "Title", "Desc", thumb.getPath(), "open-1", 1);
+        thumbData = shadowOf(app).getNextStartedActivity().getByteArrayExtra("_wxobject_thumbdata");
+        assertEquals((byte) 0xFF, thumbData[0]);
+        assertTrue(thumbData.length <= 32 * 1024);
         ZSJavaScriptBridge.shareAppMessage("https://game.example/s", "Title", "Desc", "/no/such.png", "open-1", 0);
         sent = shadowOf(app).getNextStartedActivity();
         assertEquals(0, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));

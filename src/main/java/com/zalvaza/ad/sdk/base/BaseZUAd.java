@@ -15,15 +15,16 @@ import java.util.ArrayList;
 
 /**
  * Base for one ad slot. Loaders are built on the UI thread and then tried in order until one
- * reports a loaded ad. State lives in plain fields with no locking; they are written from
- * UI-thread runnables and from load callbacks.
+ * reports a loaded ad. State lives in fields with no locking; they are written from UI-thread
+ * runnables and from load callbacks. ready and loading are volatile, so of a load() from another
+ * thread and the constructor's runnable, at least one sees the other's write and starts the load.
  */
 public abstract class BaseZUAd {
     public Activity activity;
     public ZUAdSlot slot;
     public BaseZUAdListener listener;
-    public boolean ready = false;
-    public boolean loading = false;
+    public volatile boolean ready = false;
+    public volatile boolean loading = false;
     public ArrayList<AdAgent> loaders = new ArrayList<>();
     /**
      * Picks the priceModes entry used by the next load. startLoad wraps it back to 0 once it runs
