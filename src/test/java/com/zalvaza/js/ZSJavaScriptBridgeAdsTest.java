@@ -3,14 +3,18 @@ package com.zalvaza.js;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 
+import com.bytedance.msdk.api.nativeAd.TTNativeAd;
+import com.bytedance.msdk.api.nativeAd.TTNativeExpressAdListener;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.zalvaza.ad.sdk.reward.ZURewardedVideoAd;
 import com.zalvaza.game.MainActivity;
+import com.zalvaza.sdk.ad.BannerAd;
 import com.zalvaza.sdk.ad.NativeAd;
 import com.zalvaza.sdk.ad.SplashAd;
 import com.zalvaza.sdk.adbridge.AdManager;
@@ -21,6 +25,7 @@ import com.zalvaza.sdk.kuaishou.RewardInteractionListener;
 import com.zalvaza.sdk.kuaishou.RewardVideoAdapter;
 import com.zalvaza.sdk.model.AdPlatform;
 import com.zalvaza.sdk.pangle.BannerAdapter;
+import com.zalvaza.sdk.pangle.PangleNativeAd;
 import com.zalvaza.testing.Await;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,6 +79,11 @@ public class ZSJavaScriptBridgeAdsTest {
         for (String s : js) {
             awaitJs(s, 1);
         }
+    }
+
+    /** Runs the main looper until the view is laid out at (left, top) in its parent. */
+    private static void awaitAt(View view, int left, int top) {
+        Await.until(() -> view.getLeft() == left && view.getTop() == top);
     }
 
     @Test
@@ -140,10 +151,21 @@ public class ZSJavaScriptBridgeAdsTest {
         awaitJs("zsCall.onLoaded(" + id + ");", "zsCall.onShow(" + id + ");");
         BannerAdapter banner = (BannerAdapter) AdManager.getInstance().bannerAds.get(id).loadedAd;
         assertEquals(View.VISIBLE, banner.container.getVisibility());
+        // The BU loader is moved with it; shown too, so both move on screen.
+        BannerAd bu = (BannerAd) AdManager.getInstance().bannerAds.get(id).loaders.get(1);
+        bu.loadAd(null);
+        Await.until(bu::isReady);
+        bu.show();
+        awaitAt(banner.container, 10, 20);
+        awaitAt(bu.container, 10, 20);
         ZSJavaScriptBridge.setBannerAdLeft(id, 50);
         ZSJavaScriptBridge.setBannerAdTop(id, 60);
         assertEquals(50, banner.layoutParams.leftMargin);
         assertEquals(60, banner.layoutParams.topMargin);
+        assertTrue(banner.container.isLayoutRequested());
+        assertTrue(bu.container.isLayoutRequested());
+        awaitAt(banner.container, 50, 60);
+        awaitAt(bu.container, 50, 60);
         Await.until(() -> count("zsCall.onResize(" + id + ",320,50);") == 1);
         ZSJavaScriptBridge.hideBannerAd(id);
         assertEquals(View.GONE, banner.container.getVisibility());
@@ -157,16 +179,36 @@ public class ZSJavaScriptBridgeAdsTest {
         ZSJavaScriptBridge.showNativeAd(id);
         awaitJs("zsCall.onLoaded(" + id + ");", "zsCall.onResize(" + id + ",300,200);", "zsCall.onShow(" + id + ");");
         NativeAd ad = (NativeAd) AdManager.getInstance().nativeAds.get(id).loadedAd;
+        awaitAt(ad.container, 10, 20);
         ZSJavaScriptBridge.setNativeAdLeft(id, 40);
         ZSJavaScriptBridge.setNativeAdTop(id, 50);
         assertEquals(40, ad.layoutParams.leftMargin);
         assertEquals(50, ad.layoutParams.topMargin);
+        assertTrue(ad.container.isLayoutRequested());
+        awaitAt(ad.container, 40, 50);
         // Hiding reloads it off screen.
         ZSJavaScriptBridge.hideNativeAd(id);
         awaitJs("zsCall.onLoaded(" + id + ");", 2);
         assertEquals(View.GONE, ad.container.getVisibility());
         ZSJavaScriptBridge.destroyNativeAd(id);
         assertFalse(AdManager.getInstance().nativeAds.containsKey(id));
+    }
+
+    @Test
+    public void mediationNativeAdLoadsAgainAfterItFailsToRender() throws Exception {
+        int id = ZSJavaScriptBridge.createNativeAd("native_1", 10, 20, 300, 200);
+        PangleNativeAd ad = (PangleNativeAd) AdManager.getInstance().nativeAds.get(id).loaders.get(1);
+        ad.loadAd(null);
+        Await.until(ad::isReady);
+        TTNativeAd failed = ad.nativeAd;
+        // The SDK tells the adapter's listener that the ad failed to render.
+        Field listener = TTNativeAd.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((TTNativeExpressAdListener) listener.get(failed)).onRenderFail(null, "render failed", -1);
+        ad.loadAd(null);
+        Await.until(() -> ad.nativeAd != null && ad.nativeAd != failed);
+        ad.show();
+        assertEquals(View.VISIBLE, ad.container.getVisibility());
     }
 
     @Test

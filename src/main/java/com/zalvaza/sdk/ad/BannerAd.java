@@ -127,6 +127,7 @@ public class BannerAd extends BannerAdBase {
         // Sets the left margin to x pixels; does nothing before initAd has built the params.
         if (layoutParams != null) {
             layoutParams.leftMargin = x;
+            container.setLayoutParams(layoutParams);
         }
     }
 
@@ -135,6 +136,7 @@ public class BannerAd extends BannerAdBase {
         // Sets the top margin to y pixels; does nothing before initAd has built the params.
         if (layoutParams != null) {
             layoutParams.topMargin = y;
+            container.setLayoutParams(layoutParams);
         }
     }
 }

@@ -124,6 +124,7 @@ public class NativeAd extends NativeAdBase {
         // Sets the left margin to x pixels; does nothing before initAd has built the params.
         if (layoutParams != null) {
             layoutParams.leftMargin = x;
+            container.setLayoutParams(layoutParams);
         }
     }
 
@@ -132,6 +133,7 @@ public class NativeAd extends NativeAdBase {
         // Sets the top margin to y pixels; does nothing before initAd has built the params.
         if (layoutParams != null) {
             layoutParams.topMargin = y;
+            container.setLayoutParams(layoutParams);
         }
     }
 }

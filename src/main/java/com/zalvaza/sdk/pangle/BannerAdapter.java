@@ -159,6 +159,7 @@ public class BannerAdapter extends BannerAdBase {
     public void notifyError(int top) {
         if (layoutParams != null) {
             layoutParams.topMargin = top;
+            container.setLayoutParams(layoutParams);
         }
     }
 
@@ -167,6 +168,7 @@ public class BannerAdapter extends BannerAdBase {
         // Same as above, for the left margin.
         if (layoutParams != null) {
             layoutParams.leftMargin = left;
+            container.setLayoutParams(layoutParams);
         }
     }
 }

@@ -21,7 +21,7 @@ class NativeAdLoadCallback implements TTNativeAdLoadCallback {
 
     @Override
     public void onAdLoaded(List<TTNativeAd> list) {
-        // An empty result counts as a failure. Dropping unifiedAd makes show() report an error.
+        // An empty result counts as a failure. nativeAd stays null, so show() reports an error.
         if (list == null || list.size() == 0) {
             ad.unifiedAd = null;
             if (ad.loadListener != null) {

@@ -30,8 +30,10 @@ class NativeExpressListener implements TTNativeExpressAdListener {
 
     @Override
     public void onRenderFail(View view, String s, int i) {
-        // With unifiedAd null, show() reports a show error instead of revealing the container.
+        // With nativeAd null, show() reports a show error instead of revealing the container, and
+        // the next loadAd() requests a new ad.
         ad.unifiedAd = null;
+        ad.nativeAd = null;
     }
 
     @Override

@@ -78,7 +78,7 @@ public class PangleNativeAd extends NativeAdBase {
     public void show() {
         // This only changes visibility. The rendered view is put into the container by
         // NativeExpressListener.onRenderSuccess.
-        if (unifiedAd != null) {
+        if (nativeAd != null) {
             container.setVisibility(View.VISIBLE);
         } else if (listener != null) {
             listener.onShowError(-1, "加载");
@@ -137,9 +137,10 @@ public class PangleNativeAd extends NativeAdBase {
 
     @Override
     public void notifyEvent(int left) {
-        // Changes the shared params object in place; nothing here requests a new layout.
+        // Changes the shared params object and re-applies it, which requests a new layout.
         if (layoutParams != null) {
             layoutParams.leftMargin = left;
+            container.setLayoutParams(layoutParams);
         }
     }
 
@@ -148,6 +149,7 @@ public class PangleNativeAd extends NativeAdBase {
         // Same as notifyEvent, but for the top margin.
         if (layoutParams != null) {
             layoutParams.topMargin = top;
+            container.setLayoutParams(layoutParams);
         }
     }
 }
