@@ -373,7 +373,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
         int count = 21;
 
         int perCount = emojiList.size();
-        int pageCount = perCount / count + (perCount % count == 0 ? 0 : 1);
+        int pageCount = perCount / (count - 1) + (perCount % (count - 1) == 0 ? 0 : 1);
 
         emojiPages = new GridView[pageCount];
         tips = new RadioButton[pageCount];
@@ -394,7 +394,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
             }
             int toIndex = fromIndex + count;
             toIndex = toIndex > perCount ? perCount : toIndex;
-            if (toIndex > 0 && toIndex < emojiList.size()) {
+            if (toIndex - fromIndex == count) {
                 toIndex = toIndex - 1;
             }
 

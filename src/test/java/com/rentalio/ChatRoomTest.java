@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -27,6 +28,7 @@ import com.rentalio.component.PreferenceUtils;
 import com.rentalio.component.RedBagDatabase;
 import com.rentalio.mode.bean.ChatLog;
 import com.rentalio.mode.bean.ChatMsg;
+import com.rentalio.util.AnimationUtil;
 import com.rentalio.widget.record.VoiceRecorder;
 import com.zalvaza.testing.Await;
 
@@ -36,7 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,12 +132,25 @@ public class ChatRoomTest {
         try (FileOutputStream out = new FileOutputStream(voice)) {
             out.write(new byte[]{35, 33, 65, 77, 82, 10});
         }
+        MediaRecorder recorder = ReflectionHelpers.getField(VoiceRecorder.getInstance(), "recorder");
         Thread.sleep(1100);
         record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
         Await.until(() -> request(api, "script/auto", "type", "audio") != null);
         ChatApiStub.Request audio = request(api, "script/auto", "type", "audio");
         assertEquals("1", audio.params.get("duration"));
         assertTrue(audio.params.get("info").contains("/uploads/"));
+        // a brief tap afterwards keeps the sent recording
+        record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(voice.exists());
+    }
+
+    @Test
+    public void hideWithAnimationLeavesTheViewGone() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        AnimationUtil.hideWithAnimation(view, 400L, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, view.getVisibility());
     }
 
     @Test

@@ -284,8 +284,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (msg.getTypedata().equals("img")) {
                 vh.chatStroke.setVisibility(View.GONE);
                 vh.imageStroke.setVisibility(View.VISIBLE);
-                // The image load is handed to x.task() rather than bound inline during the bind.
-                x.task().run(new Runnable() {
+                // Bound at once on the main thread, so a recycled row ends on its latest image.
+                x.task().autoPost(new Runnable() {
                     @Override
                     public void run() {
                         x.image().bind(vh.chatImage, msg.getInfo(), imageOptions);

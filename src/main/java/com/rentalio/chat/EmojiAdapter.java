@@ -69,7 +69,7 @@ public class EmojiAdapter extends BaseAdapter {
         imageView.setTag(iconUrl);
         final ImageView target = imageView;
 
-        x.task().run(new Runnable() {
+        x.task().autoPost(new Runnable() {
             @Override
             public void run() {
                 x.image().bind(target, iconUrl);

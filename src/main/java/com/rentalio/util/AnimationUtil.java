@@ -95,6 +95,7 @@ public class AnimationUtil {
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                view.setVisibility(View.GONE);
                 if (callback != null) {
                     callback.onComplete();
                 }

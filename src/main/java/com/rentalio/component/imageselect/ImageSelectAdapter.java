@@ -68,12 +68,13 @@ public class ImageSelectAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         final ViewHolder h = holder;
-        x.task().run(new Runnable() {
+        x.task().autoPost(new Runnable() {
             @Override
             public void run() {
                 x.image().bind(h.imageView.image, imagePaths.get(position), imageOptions);
             }
         });
+        holder.imageView.setChecked(selectedPaths.contains(imagePaths.get(position)));
         holder.imageView.setOnSelectListener(new ImageSelectView.OnSelectListener() {
             @Override
             public boolean onSelect() {

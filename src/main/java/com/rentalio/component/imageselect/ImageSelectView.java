@@ -47,6 +47,11 @@ public class ImageSelectView extends FrameLayout {
         this.listener = listener;
     }
 
+    public void setChecked(boolean checked) {
+        selected = checked;
+        check.setVisibility(checked ? VISIBLE : GONE);
+    }
+
     private void toggle() {
         if (listener == null) {
             return;

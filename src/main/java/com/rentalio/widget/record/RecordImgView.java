@@ -103,7 +103,7 @@ public class RecordImgView extends AppCompatImageView {
             case MotionEvent.ACTION_DOWN:
                 break;
             case MotionEvent.ACTION_UP:
-                // The recorder never started, so cancelling here only removes any output file.
+                // The recorder never started, so this only removes the file of a failed start.
                 if (!recording) {
                     resetState();
                     voiceRecorder.cancelRecording();

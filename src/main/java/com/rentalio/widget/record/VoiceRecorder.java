@@ -63,11 +63,11 @@ public class VoiceRecorder {
             }
             LogUtil.i("init media red_recorder" + recorder);
             // 按照顺序进行初始化
-            recorder.setOutputFile(outputPath);
-            // MediaRecorder needs the audio source before the output format, the encoder after the
-            // format, and prepare() last.
+            // MediaRecorder needs the audio source before the output format, the output file and
+            // the encoder after the format, and prepare() last.
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            recorder.setOutputFile(outputPath);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
             recorder.prepare();
@@ -106,12 +106,17 @@ public class VoiceRecorder {
     public void releaseRecorder() {
         if (recorder != null) {
             recorder.reset();
-            // Dropped so the next startRecording builds a new MediaRecorder.
+            recorder.release();
+            // Released and dropped, so the next startRecording builds a new MediaRecorder.
             recorder = null;
         }
     }
 
     public void cancelRecording() {
+        // Without a recorder no recording is under way; a finished file belongs to the listener.
+        if (recorder == null) {
+            return;
+        }
         releaseRecorder();
         if (outputPath != null) {
             File file = new File(outputPath);

@@ -22,6 +22,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 
 import com.rentalio.ChatActivity;
@@ -139,8 +140,9 @@ public class ImagePickTest {
         ImageSelectorActivity selector = start(ImageSelectorActivity.class, new Intent(pick).putExtra("maxCount", 1));
         GridView grid = selector.findViewById(R.id.imageselect_grid);
         assertEquals(2, grid.getAdapter().getCount());
-        grid.getAdapter().getView(0, null, grid).performClick();
-        grid.getAdapter().getView(1, null, grid).performClick();
+        View cell = grid.getAdapter().getView(0, null, grid);
+        cell.performClick();
+        grid.getAdapter().getView(1, cell, grid).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         selector.findViewById(R.id.imageselect_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());

@@ -9,15 +9,19 @@ import static com.rentalio.ChatScreens.row;
 import static com.rentalio.ChatScreens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -160,6 +164,12 @@ public class RedBagDialogTest {
         detail.findViewById(R.id.faceLayout).performClick();
         final GridView emoji = (GridView) ((ViewGroup) detail.findViewById(R.id.emojiLayout)).getChildAt(0);
         Await.until(() -> emoji.getAdapter().getCount() == 4);
+        // a recycled cell drops its old icon as soon as it is rebound
+        final ImageView cell = (ImageView) emoji.getAdapter().getView(0, null, emoji);
+        Await.until(() -> cell.getDrawable() instanceof BitmapDrawable);
+        Drawable old = cell.getDrawable();
+        emoji.getAdapter().getView(1, cell, emoji);
+        assertNotSame(old, cell.getDrawable());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.emojiLayout).getVisibility());
         emoji.performItemClick(null, 1, 1);
         idle(0);
