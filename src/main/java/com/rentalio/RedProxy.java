@@ -55,7 +55,7 @@ public class RedProxy {
                 // spent in the background does not count. For example, an alive time of 60 gives
                 // 60000 ms; use time 100000 plus session 20000 minus script end 50000 gives 70000,
                 // which is enough, so a script is fetched.
-                long currentPlayTime = System.currentTimeMillis() - appStartTime;
+                long currentPlayTime = appStartTime > 0 ? System.currentTimeMillis() - appStartTime : 0;
                 long totalPlayTime = PreferenceUtils.getAppUseTime() + currentPlayTime;
                 long interval = totalPlayTime - PreferenceUtils.getScriptEndTime();
                 LogUtil.d("间隔时间：" + interval);
@@ -250,13 +250,11 @@ public class RedProxy {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ScriptEndEvent event) {
         LogUtil.d("接收到脚本运行结束通知");
-        // Skipped before the first onStart, when there is no session start to measure from. The
-        // end is stored on the same play-time scale the handler compares against.
-        if (appStartTime > 0) {
-            long currentPlayTime = System.currentTimeMillis() - appStartTime;
-            long totalPlayTime = PreferenceUtils.getAppUseTime() + currentPlayTime;
-            PreferenceUtils.saveScriptEndTime(totalPlayTime);
-        }
+        // Outside a session (before onStart, or after onStop has added it to the stored total) only the
+        // stored play time counts. The end is stored on the same play-time scale the handler compares against.
+        long currentPlayTime = appStartTime > 0 ? System.currentTimeMillis() - appStartTime : 0;
+        long totalPlayTime = PreferenceUtils.getAppUseTime() + currentPlayTime;
+        PreferenceUtils.saveScriptEndTime(totalPlayTime);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -298,6 +296,7 @@ public class RedProxy {
         long currentPlayTime = System.currentTimeMillis() - appStartTime;
         // Adds this session to the stored total and reports only the session length.
         savePlayTime(currentPlayTime);
+        appStartTime = 0;
         if (mTimerTask != null) {
             mTimerTask.cancel();
         }

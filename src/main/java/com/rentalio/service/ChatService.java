@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.xutils.common.util.LogUtil;
 
 public class ChatService extends Service {
-    boolean running = true;//默认状态下是可以在后台轮询的
+    volatile boolean running = true;//默认状态下是可以在后台轮询的
     private RedBagDatabase dao;
     private volatile Looper looper;
     private volatile ChatHandler handler;
@@ -58,6 +58,10 @@ public class ChatService extends Service {
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
         LogUtil.d("Service onStartCommand" + startId);
+        // Read here: a stop (flag false) must reach a script that is playing on the handler thread.
+        if (intent != null) {
+            running = intent.getBooleanExtra("flag", true);
+        }
         Message msg = handler.obtainMessage();
         msg.arg1 = startId;
         msg.obj = intent;
@@ -73,7 +77,6 @@ public class ChatService extends Service {
         int type = intent.getIntExtra("stype", 0);
         int sid = intent.getIntExtra("sid", 0);
         LogUtil.d("Service onHandleIntent");
-        running = intent.getBooleanExtra("flag", true);
         refreshUnread(sid);
         switch (type) {
             case 0://检测脚本是否完成
@@ -114,6 +117,7 @@ public class ChatService extends Service {
                 long intervalTime = 0;
                 for (int i = curPosition; i < script.getDetail().size(); i++) {
                     ChatMsg chatMsg = script.getDetail().get(i);
+                    saveMessage(sid, chatMsg);
                     intervalTime += (long) (chatMsg.getInterval() * 1000);
                     if (intervalTime >= difference) {
                         updatePosition(chatMsg, i, sid);
@@ -128,7 +132,7 @@ public class ChatService extends Service {
                 for (int i = curPost; i < depot.getTotalCount(); i++) {
                     saveMessage(sid, msgList.get(i));
                 }
-                updateUnread(depot.getTotalCount() - start);//更新未读数量
+                updateUnread(sid, unreadCount + depot.getTotalCount() - start);//更新未读数量
                 RedProxy.getInstance().connectChatTips();
             }
         }
@@ -165,17 +169,17 @@ public class ChatService extends Service {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    updateUnread(unreadCount);
+                    updateUnread(sid, unreadCount);
                 }
             }
         }
     }
 
     //更新未读消息的数量
-    private void updateUnread(int count) {
+    private void updateUnread(int sid, int count) {
         LogUtil.d("更新未读消息数：" + count);
         MsgCount msgCount = new MsgCount();
-        msgCount.setSid(1);
+        msgCount.setSid(sid);
         msgCount.setCount(count);
         dao.saveMsgCount(msgCount);
         MsgEvent msgEvent = new MsgEvent("" + count);
@@ -221,6 +225,7 @@ public class ChatService extends Service {
         super.onDestroy();
         running = false;
         handler.removeCallbacksAndMessages(null);
+        looper.quit();
         LogUtil.d("Service onDestroy ");
     }
 

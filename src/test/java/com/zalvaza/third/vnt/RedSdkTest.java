@@ -182,7 +182,7 @@ public class RedSdkTest {
 
     @Test
     public void lifecycleReportsLoginsAndOnlineTime() throws Exception {
-        regLogin();
+        Intent service = regLogin();
         main.destroy();
         int logins = api.requests("user/loginnum").size();
         int reports = api.requests("user/online").size();
@@ -194,5 +194,12 @@ public class RedSdkTest {
         Await.until(() -> api.requests("user/online").size() > reports);
         assertEquals("1", api.requests("user/online").get(reports).params.get("sec"));
         assertTrue(PreferenceUtils.getAppUseTime() >= 1100);
+
+        // a script that ends in the background ends at the play time saved on stop
+        ServiceController<ChatService> chat = Robolectric.buildService(ChatService.class, service).create()
+                .startCommand(0, 1);
+        Await.until(() -> PreferenceUtils.getScriptEndTime() > 0);
+        assertEquals(PreferenceUtils.getAppUseTime(), PreferenceUtils.getScriptEndTime());
+        chat.destroy();
     }
 }
