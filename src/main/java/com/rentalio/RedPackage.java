@@ -2,12 +2,12 @@ package com.rentalio;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.rentalio.component.ActivityLifecycleListener;
 
-import org.xutils.BuildConfig;
 import org.xutils.x;
 
 public class RedPackage {
@@ -20,7 +20,7 @@ public class RedPackage {
      */
     public static void init(Application context){
         x.Ext.init(context);
-        x.Ext.setDebug(BuildConfig.DEBUG);
+        x.Ext.setDebug((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         context.registerActivityLifecycleCallbacks(new ActivityLifecycleListener());
         getScreenWidth();
     }

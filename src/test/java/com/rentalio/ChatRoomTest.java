@@ -26,6 +26,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.rentalio.component.PreferenceUtils;
 import com.rentalio.component.RedBagDatabase;
+import com.rentalio.component.http.ApiClient;
+import com.rentalio.component.http.ResultCallback;
 import com.rentalio.mode.bean.ChatLog;
 import com.rentalio.mode.bean.ChatMsg;
 import com.rentalio.util.AnimationUtil;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,6 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.server.ChatApiStub;
 import stubs.server.SdkServiceStub;
@@ -173,6 +177,32 @@ public class ChatRoomTest {
         assertEquals("你已恢复禁言", last(next, "unbanned").getInfo());
         assertEquals(0, PreferenceUtils.getKick());
         assertNull(RedBagDatabase.getInstance().getFloodMsg());
+    }
+
+    @Test
+    public void imageThatCannotBeCompressedReportsAnError() throws Exception {
+        ChatTestSupport.reset();
+        // as on a device, data that is no image does not decode
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write(new byte[200 * 1024]);
+        }
+        ChatMsg msg = new ChatMsg();
+        msg.setTypedata("img");
+        msg.setInfo(broken.getPath());
+        final AtomicInteger errors = new AtomicInteger();
+        ApiClient.getInstance().sendChatMedia(msg, new ResultCallback<List<ChatMsg>>() {
+            @Override
+            public void onSuccess(List<ChatMsg> response) {
+            }
+
+            @Override
+            public void onError() {
+                errors.incrementAndGet();
+            }
+        });
+        Await.until(() -> errors.get() == 1);
     }
 
     @Test

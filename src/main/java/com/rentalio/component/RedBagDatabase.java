@@ -1,7 +1,5 @@
 package com.rentalio.component;
 
-import android.os.Environment;
-
 import com.alibaba.fastjson.JSON;
 import com.rentalio.mode.bean.ChatLog;
 import com.rentalio.mode.bean.ChatMsg;
@@ -58,9 +56,9 @@ public class RedBagDatabase {
 
     public RedBagDatabase() {
         try {
-            // Uses the app's external DCIM files directory; if that is null, the library's default
-            // directory is used.
-            File dir = x.app().getExternalFilesDir(Environment.DIRECTORY_DCIM);
+            // Uses the app's private database directory, which other apps cannot read; if that is
+            // null, the library's default directory is used.
+            File dir = x.app().getDatabasePath(daoConfig.getDbName()).getParentFile();
             if(dir != null){
                 daoConfig.setDbDir(dir);
             }
@@ -294,7 +292,7 @@ public class RedBagDatabase {
 
     public int getMsgCount(int sid) {
         try {
-            MsgCount msgCount = db.selector(MsgCount.class).findFirst();
+            MsgCount msgCount = db.selector(MsgCount.class).where("sid", "=", sid).findFirst();
             if (ObjectUtil.isNotEmpty(msgCount)) {
                 return msgCount.getCount();
             }

@@ -2,9 +2,11 @@ package com.rentalio.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.rentalio.ChatTestSupport;
 import com.rentalio.mode.bean.ChatLog;
+import com.rentalio.mode.bean.MsgCount;
 import com.rentalio.mode.bean.ScriptDepot;
 import com.rentalio.mode.bean.UserInfo;
 
@@ -12,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -83,5 +86,22 @@ public class RedBagDatabaseTest {
 
         assertEquals("o1", db.getUserInfo().getOpenid());
         assertEquals("b", db.getUserInfo().getName());
+    }
+
+    @Test
+    public void databaseIsKeptInTheAppsPrivateFolder() {
+        new RedBagDatabase();
+        assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("redbag.db").exists());
+    }
+
+    @Test
+    public void msgCountIsReadForItsOwnSid() {
+        for (int sid = 3; sid <= 4; sid++) {
+            MsgCount count = new MsgCount();
+            count.setSid(sid);
+            count.setCount(sid * 10);
+            db.saveMsgCount(count);
+        }
+        assertEquals(40, db.getMsgCount(4));
     }
 }

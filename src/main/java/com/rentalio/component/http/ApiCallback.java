@@ -18,11 +18,12 @@ public abstract class ApiCallback<T> {
         if (superType instanceof ParameterizedType) {
             Type typeArgument = ((ParameterizedType) superType).getActualTypeArguments()[0];
             this.type = typeArgument;
-            // For List<ChatMsg> the raw class is List, which later selects array parsing.
+            // For List<ChatMsg> the raw class is List, which later selects array parsing. A type
+            // variable or generic array type has no class of its own, so rawClass is Object.
             if (typeArgument instanceof ParameterizedType) {
                 this.rawClass = (Class<?>) ((ParameterizedType) typeArgument).getRawType();
             } else {
-                this.rawClass = (Class<?>) typeArgument;
+                this.rawClass = typeArgument instanceof Class ? (Class<?>) typeArgument : Object.class;
             }
         } else {
             type = Object.class;

@@ -215,7 +215,6 @@ public class ApiClient {
             map.put("part_id", amount);
             map.put("serial", msg.getRed().getSerial());
         }
-        // Errors are not forwarded, so the caller only hears about success.
         post2("script/knock", map, new ApiCallback<Object>() {
             @Override
             public void onSuccess(Object value) {
@@ -224,7 +223,7 @@ public class ApiClient {
 
             @Override
             public void onError(int code, String content) {
-
+                callback.onError();
             }
 
             @Override
@@ -268,7 +267,8 @@ public class ApiClient {
 
     public void sendChatMedia(final ChatMsg msg, final ResultCallback callback) {
         // Images are compressed and uploaded, and audio is uploaded as is. In both cases the
-        // message is sent only after the upload succeeds, and upload failures reach no callback.
+        // message is sent only after the upload succeeds, and a failed compression or upload
+        // reaches onError.
         // Other types are sent with their own info.
         if (msg.getTypedata().equals("img")) {
             // Cleared so an earlier image's data cannot set this message's imgtype.
@@ -282,7 +282,7 @@ public class ApiClient {
 
                 @Override
                 public void onError(int code, String content) {
-
+                    callback.onError();
                 }
 
                 @Override
@@ -302,7 +302,7 @@ public class ApiClient {
 
                 @Override
                 public void onError(int code, String content) {
-
+                    callback.onError();
                 }
 
                 @Override
@@ -347,7 +347,7 @@ public class ApiClient {
 
             @Override
             public void onError(int code, String content) {
-
+                callback.onError();
             }
 
             @Override
@@ -380,8 +380,8 @@ public class ApiClient {
      * 上传文件到服务器
      */
     void uploadFile(File file, final ApiCallback<UploadResult> callback) {
-        // Only time is signed here, not the file. Transport errors and cancellation are only
-        // logged, and this callback never gets onFinished.
+        // Only time is signed here, not the file. Transport errors and cancellation reach the
+        // callback as in post2, and onFinished follows either path.
         RequestParams header = createHeaderParams();
         header.setUri(System.getProperty("rentalio.api.url", "https://api.example/api/") + "common/upload");
         header.setMultipart(true);
@@ -405,16 +405,18 @@ public class ApiClient {
             public void onError(Throwable ex, boolean isOnCallback) {
 
                 LogUtil.d("ex: "+ex.getMessage());
+                dispatchError(callback, ex instanceof HttpException ? ((HttpException) ex).getCode() : 4002,
+                        ex.getMessage());
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-
+                dispatchError(callback, 4003, cex.getMessage());
             }
 
             @Override
             public void onFinished() {
-
+                callback.onFinished();
             }
         });
     }
@@ -527,7 +529,7 @@ public class ApiClient {
 
             @Override
             public void onError(int code, String content) {
-
+                callback.onError();
             }
 
             @Override

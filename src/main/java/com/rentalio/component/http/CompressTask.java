@@ -89,9 +89,11 @@ class CompressTask implements Runnable {
 
         @Override
         public void onCompressError(Throwable e) {
-            // A compression failure is only logged. The callback gets neither onError nor
-            // onFinished.
+            // A compression failure reaches the callback as 4002, a failure that is not an HTTP
+            // error, followed by onFinished.
             LogUtil.d("压缩异常："+e.getMessage());
+            task.callback.onError(4002, e.getMessage());
+            task.callback.onFinished();
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 public class TaskExecutor {
 
     private ExecutorService mExecutor;
-    private static TaskExecutor sInstance;
+    private static volatile TaskExecutor sInstance;
 
     public static TaskExecutor getInstance() {
         if (sInstance == null) {
@@ -26,7 +26,7 @@ public class TaskExecutor {
         mExecutor = Executors.newFixedThreadPool(3);
     }
 
-    public void execute(Runnable runnable) {
+    public synchronized void execute(Runnable runnable) {
         if (mExecutor != null) {
             mExecutor.execute(runnable);
         }
@@ -36,7 +36,7 @@ public class TaskExecutor {
      * shutdownNow interrupts running tasks and drops queued ones. The next getInstance() builds a
      * fresh pool, while execute() on an old reference does nothing.
      */
-    public void shutdown() {
+    public synchronized void shutdown() {
         if (mExecutor != null) {
             mExecutor.shutdownNow();
             sInstance = null;
