@@ -189,7 +189,7 @@ public class MainActivity extends AppActivity {
                 public void complete() {
                     DisplayMetrics dm = new DisplayMetrics();
                     // getRealMetrics exists only from API 17; older devices keep dm's defaults.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         getWindowManager().getDefaultDisplay().getRealMetrics(dm);
                     }
                     splashAd = new ZUSplashAd(MainActivity.this, new ZUAdSlot.Builder()

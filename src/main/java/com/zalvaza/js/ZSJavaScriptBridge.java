@@ -419,7 +419,7 @@ public class ZSJavaScriptBridge {
             // getRealMetrics exists from API 17 and includes the system bars. On older versions
             // the screen size falls back to the app display metrics, so screen and window sizes
             // are equal.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 realMetrics = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getRealMetrics(realMetrics);
             } else {

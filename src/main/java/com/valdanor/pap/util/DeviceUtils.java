@@ -82,7 +82,7 @@ public class DeviceUtils {
     public static String getImeiBySlot(Context context, int slot) {
         boolean canUsePhone = false;
         // Below API 23 permissions are granted at install, so no runtime check is made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 canUsePhone = true;
             }
@@ -103,9 +103,9 @@ public class DeviceUtils {
         String imei = null;
         //尝试获取slot的imei
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 imei = tm.getImei(slot);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Class<?> telephonyManagerClass = tm.getClass();
                 Method getImei = telephonyManagerClass.getMethod("getImei", int.class);
                 Object object = getImei.invoke(tm, slot);
@@ -120,14 +120,14 @@ public class DeviceUtils {
         // 不支持多卡时尝试取默认imei
         if (TextUtils.isEmpty(imei) && slot == 0) {
             try {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     imei = tm.getImei();
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Class<?> telephonyManagerClass = tm.getClass();
                     Method getImei = telephonyManagerClass.getMethod("getImei");
                     getImei.setAccessible(true);
                     imei = (String) getImei.invoke(tm);
-                } else if (Build.VERSION.SDK_INT >= 14) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     imei = tm.getDeviceId();
                 }
             } catch (Exception e) {
@@ -180,11 +180,11 @@ public class DeviceUtils {
     public static String getMacAddress(Context context) {
         // API 29 and above always yields "". Below 23 the value comes from WifiManager,
         // uppercased. API 23 to 28 read the wlan0 interface instead.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
         }
         String macAddress = "";
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 Context appContext = context.getApplicationContext();
                 WifiManager wifiMan = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
