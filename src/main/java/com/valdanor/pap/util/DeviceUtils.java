@@ -223,29 +223,29 @@ public class DeviceUtils {
                     }
                 }
                 // Reached for mobile networks without a proxy and for any type name other than
-                // WIFI. The subtypes are matched as raw TelephonyManager network type integers.
+                // WIFI. The subtypes are TelephonyManager network types.
                 TelephonyManager tm = getTelephonyManager(context);
                 int subType = tm.getNetworkType();
                 switch (subType) {
-                    case 1: // GPRS
-                    case 2: // EDGE
-                    case 4: // CDMA
-                    case 7: // 1xRTT
-                    case 11: // iDen
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                         return NET_TYPE_2G;
-                    case 3: // UMTS
-                    case 5: // EVDO_0
-                    case 6: // EVDO_A
-                    case 9: // HSUPA
-                    case 10: // HSPA
-                    case 8: // HSDPA
-                    case 12: // EVDO_B
-                    case 14: // EHRPD
-                    case 15: // HSPAP
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         return NET_TYPE_3G;
-                    case 13: //LTE
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         return NET_TYPE_4G;
-                    case 20: // NR (5G)
+                    case TelephonyManager.NETWORK_TYPE_NR:
                         return NET_TYPE_5G;
                     default:
                         return NET_TYPE_OTHER;
