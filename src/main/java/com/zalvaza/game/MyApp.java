@@ -20,10 +20,10 @@ public class MyApp extends Application {
                 .build());
 
         Resources res = getResources();
-        String gpdId = res.getString(R.string.GDT_SET_ID);
+        String gdtId = res.getString(R.string.GDT_SET_ID);
         String gdtAppKey = res.getString(R.string.GDT_SET_APP_KEY);
         // GDT action tracking starts only when both the id and the key resources are non-empty.
-        if (!TextUtils.isEmpty(gpdId) && !TextUtils.isEmpty(gdtAppKey)) {
+        if (!TextUtils.isEmpty(gdtId) && !TextUtils.isEmpty(gdtAppKey)) {
             String appChannel = "";
             try {
                 appChannel = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("ZS_APP_CHANNEL");
@@ -32,7 +32,7 @@ public class MyApp extends Application {
             }
             // The channel read from the ZS_APP_CHANNEL meta-data is passed through
             // ZSUtils.getPinYinHead before init.
-            GDTAction.init(this, gpdId, gdtAppKey, ZSUtils.getPinYinHead(appChannel));
+            GDTAction.init(this, gdtId, gdtAppKey, ZSUtils.getPinYinHead(appChannel));
         }
     }
 }

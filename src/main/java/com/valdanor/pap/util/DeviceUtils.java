@@ -40,16 +40,16 @@ public class DeviceUtils {
                     if (macBytes == null) {
                         return "";
                     }
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     // Each byte becomes two uppercase hex digits and a colon. Six bytes give
                     // "0A:1B:2C:3D:4E:5F", 17 characters, once the trailing colon is dropped.
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X:", b));
+                        mac.append(String.format("%02X:", b));
                     }
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (mac.length() > 0) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    return res1.toString();
+                    return mac.toString();
                 }
             }
         } catch (Throwable t) {
@@ -207,7 +207,7 @@ public class DeviceUtils {
     /**
      * 网络类型
      */
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkType(Context context) {
         try {
             ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = conn.getActiveNetworkInfo();
@@ -274,7 +274,7 @@ public class DeviceUtils {
     }
 
     /**
-     * Result codes of getNetworkType2.
+     * Result codes of getNetworkType.
      */
     public static final int NET_TYPE_UNKNOWN = -1;
     public static final int NET_TYPE_ERROR = 0;

@@ -33,17 +33,17 @@ public class DeviceUtilsTest {
     @Test
     public void networkTypeOfWifiAndMobileNetworks() {
         connect(ConnectivityManager.TYPE_WIFI, "WIFI");
-        assertEquals(DeviceUtils.NET_TYPE_WIFI, DeviceUtils.getNetworkType2(app));
+        assertEquals(DeviceUtils.NET_TYPE_WIFI, DeviceUtils.getNetworkType(app));
         connect(ConnectivityManager.TYPE_MOBILE, "MOBILE");
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        assertEquals(DeviceUtils.NET_TYPE_4G, DeviceUtils.getNetworkType2(app));
+        assertEquals(DeviceUtils.NET_TYPE_4G, DeviceUtils.getNetworkType(app));
         shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_EDGE);
-        assertEquals(DeviceUtils.NET_TYPE_2G, DeviceUtils.getNetworkType2(app));
+        assertEquals(DeviceUtils.NET_TYPE_2G, DeviceUtils.getNetworkType(app));
         shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_UNKNOWN);
-        assertNotEquals(DeviceUtils.NET_TYPE_WIFI, DeviceUtils.getNetworkType2(app));
+        assertNotEquals(DeviceUtils.NET_TYPE_WIFI, DeviceUtils.getNetworkType(app));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        assertEquals(DeviceUtils.NET_TYPE_UNKNOWN, DeviceUtils.getNetworkType2(app));
+        assertEquals(DeviceUtils.NET_TYPE_UNKNOWN, DeviceUtils.getNetworkType(app));
     }
 
     @Test
