@@ -488,8 +488,7 @@ public class ZSJavaScriptBridge {
 
     @JavascriptInterface
     public static String login() {
-        JsBridge js = bridge;
-        Context context = js.context;
+        Context context = bridge.context;
         // The device id is chosen once and then kept under "zs_did": the stored value first, then
         // oaid, then IMEI, then ZSUtils.getDeviceId. Once saved, later calls return it even if an
         // earlier source in that order becomes available.

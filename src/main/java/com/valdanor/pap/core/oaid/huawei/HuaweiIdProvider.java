@@ -17,8 +17,8 @@ public class HuaweiIdProvider extends IdProvider {
      */
     private void handleBinder(IBinder service, IdCallback callback) {
         try {
-            String id = oaid = IIdentifierInterface.IdentifierStub.asInterface(service).getOaid();
-            if (callback != null) callback.onIdFetched(id);
+            oaid = IIdentifierInterface.IdentifierStub.asInterface(service).getOaid();
+            if (callback != null) callback.onIdFetched(oaid);
             AppLog.i("Identifier", oaid);
         } catch (Throwable e) {
             AppLog.e("Identifier", e.getMessage());
