@@ -42,11 +42,9 @@ public class ZUSdk {
 
         // 展示调试日志
         LogConfig logConfig = LogManager.getConfig();
-        boolean debug = settings.debug;
+        logConfig.debug = settings.debug;
         // App id "999" only marks a test app for the logging config.
-        boolean testApp = "999".equals(config.getAppId());
-        logConfig.debug = debug;
-        logConfig.testApp = testApp;
+        logConfig.testApp = "999".equals(config.getAppId());
 
         if (AnyThinkManager.instance == null) {
             AnyThinkManager.instance = new AnyThinkManager();
@@ -67,7 +65,6 @@ public class ZUSdk {
             }
             AnyThinkManager anyThinkManager = AnyThinkManager.instance;
             String anyThinkAppId = AdConfig.anyThinkAppId;
-            String anyThinkAppKey = AdConfig.anyThinkAppKey;
             // Each platform starts at most once per manager, only when its app id is non-empty and
             // its SDK class loads. Otherwise it is skipped without any log.
             if (!anyThinkManager.initialized && !TextUtils.isEmpty(anyThinkAppId)) {
@@ -79,7 +76,7 @@ public class ZUSdk {
                     // ignore
                 }
                 if (available) {
-                    ATSDK.init(context, anyThinkAppId, anyThinkAppKey);
+                    ATSDK.init(context, anyThinkAppId, AdConfig.anyThinkAppKey);
                     anyThinkManager.initialized = true;
                 }
             }
@@ -87,7 +84,6 @@ public class ZUSdk {
             // GroMore
             AdConfigState mediationManager = AdConfigState.getInstance();
             String mediationAppId = AdConfig.appKey;
-            boolean mediationDebug = settings.debug;
             if (!mediationManager.initialized && !TextUtils.isEmpty(mediationAppId)) {
                 boolean available = false;
                 try {
@@ -99,7 +95,7 @@ public class ZUSdk {
                 if (available) {
                     TTAdConfig mediationConfig = new TTAdConfig.Builder().appId(mediationAppId)
                             .appName(context.getResources().getString(R.string.app_name)).openAdnTest(false)
-                            .isPanglePaid(false).openDebugLog(mediationDebug).usePangleTextureView(useTextureView)
+                            .isPanglePaid(false).openDebugLog(settings.debug).usePangleTextureView(useTextureView)
                             .setPangleTitleBarTheme(1).allowPangleShowNotify(true)
                             .allowPangleShowPageWhenScreenLock(true).setPangleDirectDownloadNetworkType(4, 1)
                             .needPangleClearTaskReset().build();
@@ -112,7 +108,6 @@ public class ZUSdk {
             // Pangle
             AdManager pangleManager = AdManager.getInstance();
             String pangleAppId = AdConfig.appId;
-            boolean pangleDebug = settings.debug;
             // Pangle counts as initialized once sdkManager is non-null, not through a flag.
             if (pangleManager.sdkManager == null && !TextUtils.isEmpty(pangleAppId)) {
                 boolean available = false;
@@ -126,7 +121,7 @@ public class ZUSdk {
                     pangleManager.sdkManager = TTAdSdk.init(context,
                             new com.bytedance.sdk.openadsdk.TTAdConfig.Builder().appId(pangleAppId)
                             .useTextureView(useTextureView).appName(context.getResources().getString(R.string.app_name))
-                            .titleBarTheme(1).allowShowNotify(true).debug(pangleDebug).directDownloadNetworkType(4, 1)
+                            .titleBarTheme(1).allowShowNotify(true).debug(settings.debug).directDownloadNetworkType(4, 1)
                             .supportMultiProcess(true).needClearTaskReset().build());
                 }
             }
@@ -150,7 +145,6 @@ public class ZUSdk {
             // Kuaishou
             SdkState ksManager = SdkState.getInstance();
             String ksAppId = AdConfig.ksAppId;
-            boolean ksDebug = settings.debug;
             if (!ksManager.initialized && !TextUtils.isEmpty(ksAppId)) {
                 boolean available = false;
                 try {
@@ -163,7 +157,7 @@ public class ZUSdk {
                     ksManager.initialized = KsAdSDK.init(context,
                             new SdkConfig.Builder().appId(ksAppId)
                             .appName(context.getResources().getString(R.string.app_name)).showNotification(true)
-                            .debug(ksDebug).build());
+                            .debug(settings.debug).build());
                 }
             }
             // Bianxianmao
@@ -172,7 +166,6 @@ public class ZUSdk {
             }
             InitFlags bxmManager = InitFlags.instance;
             String bxmAppId = AdConfig.bxmAppId;
-            boolean bxmDebug = settings.debug;
             if (!bxmManager.initialized && !TextUtils.isEmpty(bxmAppId)) {
                 boolean available = false;
                 try {
@@ -183,7 +176,7 @@ public class ZUSdk {
                 }
                 if (available) {
                     BDAdvanceConfig.getInstance().setAppName(context.getResources().getString(R.string.app_name))
-                            .setDebug(bxmDebug).enableAudit(false);
+                            .setDebug(settings.debug).enableAudit(false);
                     BDManager.getStance().init(context, bxmAppId);
                     // Set unconditionally after init, so a second initSdk call never reruns it.
                     bxmManager.initialized = true;
