@@ -123,7 +123,7 @@ public class BannerAd extends BannerAdBase {
     }
 
     @Override
-    public void notifyEvent(int x) {
+    public void setLeft(int x) {
         // Sets the left margin to x pixels; does nothing before initAd has built the params.
         if (layoutParams != null) {
             layoutParams.leftMargin = x;
@@ -132,7 +132,7 @@ public class BannerAd extends BannerAdBase {
     }
 
     @Override
-    public void notifyError(int y) {
+    public void setTop(int y) {
         // Sets the top margin to y pixels; does nothing before initAd has built the params.
         if (layoutParams != null) {
             layoutParams.topMargin = y;

@@ -120,7 +120,7 @@ public class NativeAd extends NativeAdBase {
     }
 
     @Override
-    public void notifyEvent(int x) {
+    public void setLeft(int x) {
         // Sets the left margin to x pixels; does nothing before initAd has built the params.
         if (layoutParams != null) {
             layoutParams.leftMargin = x;
@@ -129,7 +129,7 @@ public class NativeAd extends NativeAdBase {
     }
 
     @Override
-    public void notifyError(int y) {
+    public void setTop(int y) {
         // Sets the top margin to y pixels; does nothing before initAd has built the params.
         if (layoutParams != null) {
             layoutParams.topMargin = y;

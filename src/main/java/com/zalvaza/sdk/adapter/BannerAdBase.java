@@ -26,12 +26,12 @@ public abstract class BannerAdBase implements AdAgent {
     }
 
     /**
-     * Banner adapters must also forward events and errors and release their resources in
+     * Banner adapters must also move to a new left or top position and release their resources in
      * destroy().
      */
-    public abstract void notifyEvent(int event);
+    public abstract void setLeft(int left);
 
-    public abstract void notifyError(int err);
+    public abstract void setTop(int top);
 
     public abstract void destroy();
 }

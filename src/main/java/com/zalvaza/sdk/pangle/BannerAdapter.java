@@ -156,7 +156,7 @@ public class BannerAdapter extends BannerAdBase {
     }
 
     @Override
-    public void notifyError(int top) {
+    public void setTop(int top) {
         if (layoutParams != null) {
             layoutParams.topMargin = top;
             container.setLayoutParams(layoutParams);
@@ -164,7 +164,7 @@ public class BannerAdapter extends BannerAdBase {
     }
 
     @Override
-    public void notifyEvent(int left) {
+    public void setLeft(int left) {
         // Same as above, for the left margin.
         if (layoutParams != null) {
             layoutParams.leftMargin = left;

@@ -136,7 +136,7 @@ public class PangleNativeAd extends NativeAdBase {
     }
 
     @Override
-    public void notifyEvent(int left) {
+    public void setLeft(int left) {
         // Changes the shared params object and re-applies it, which requests a new layout.
         if (layoutParams != null) {
             layoutParams.leftMargin = left;
@@ -145,8 +145,8 @@ public class PangleNativeAd extends NativeAdBase {
     }
 
     @Override
-    public void notifyError(int top) {
-        // Same as notifyEvent, but for the top margin.
+    public void setTop(int top) {
+        // Same as setLeft, but for the top margin.
         if (layoutParams != null) {
             layoutParams.topMargin = top;
             container.setLayoutParams(layoutParams);

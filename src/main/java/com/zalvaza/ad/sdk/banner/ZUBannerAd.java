@@ -66,7 +66,7 @@ public class ZUBannerAd extends BaseZUAd {
                 // Every loader is notified, whether or not it has loaded.
                 for (AdAgent agent : loaders) {
                     BannerAdBase loader = (BannerAdBase) agent;
-                    loader.notifyEvent(slot.getLeft());
+                    loader.setLeft(slot.getLeft());
                 }
             }
         });
@@ -79,7 +79,7 @@ public class ZUBannerAd extends BaseZUAd {
             public void run() {
                 for (AdAgent agent : loaders) {
                     BannerAdBase loader = (BannerAdBase) agent;
-                    loader.notifyError(slot.getTop());
+                    loader.setTop(slot.getTop());
                 }
             }
         });

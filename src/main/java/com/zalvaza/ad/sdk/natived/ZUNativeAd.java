@@ -65,7 +65,7 @@ public class ZUNativeAd extends BaseZUAd {
                     return;
                 }
                 NativeAdBase loader = (NativeAdBase) loadedAd;
-                loader.notifyEvent(slot.getLeft());
+                loader.setLeft(slot.getLeft());
             }
         });
     }
@@ -77,7 +77,7 @@ public class ZUNativeAd extends BaseZUAd {
             public void run() {
                 for (AdAgent agent : loaders) {
                     NativeAdBase loader = (NativeAdBase) agent;
-                    loader.notifyError(slot.getTop());
+                    loader.setTop(slot.getTop());
                 }
             }
         });
