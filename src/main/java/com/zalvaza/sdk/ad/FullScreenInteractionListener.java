@@ -22,7 +22,7 @@ public class FullScreenInteractionListener implements TTFullScreenVideoAd.FullSc
         // Dropping the ad on close forces a fresh load before the next show.
         fullScreenAd.fullScreenAd = null;
         if (fullScreenAd.listener != null) {
-            fullScreenAd.listener.onClose(fullScreenAd.loaded);
+            fullScreenAd.listener.onClose(fullScreenAd.videoComplete);
         }
     }
 

@@ -29,17 +29,17 @@ public class InterstitialFullScreenAd extends InterstitialAdBase {
     /**
      * Stores the completion state read by onClose and returns it unchanged.
      */
-    public static boolean markVideoComplete(InterstitialFullScreenAd ad, boolean loaded) {
-        ad.loaded = loaded;
-        return loaded;
+    public static boolean markVideoComplete(InterstitialFullScreenAd ad, boolean complete) {
+        ad.videoComplete = complete;
+        return complete;
     }
 
     /**
      * Same effect as markVideoComplete; the caller passes the value to store.
      */
-    public static boolean markVideoSkipped(InterstitialFullScreenAd ad, boolean loaded) {
-        ad.loaded = loaded;
-        return loaded;
+    public static boolean markVideoSkipped(InterstitialFullScreenAd ad, boolean complete) {
+        ad.videoComplete = complete;
+        return complete;
     }
 
     @Override

@@ -13,9 +13,10 @@ public abstract class InterstitialAdBase implements AdAgent {
     public String adId;
     public ZUInterstitialAdListener listener;
     /**
-     * Shared ready flag. GdtInterstitialAd tracks readiness in its own loaded2 field instead.
+     * Whether the shown video played to its end, as passed to onClose. Each subclass tracks its
+     * own readiness.
      */
-    public boolean loaded;
+    public boolean videoComplete;
 
     public InterstitialAdBase(Activity activity, String adId, ZUInterstitialAdListener listener) {
         this.activity = activity;

@@ -30,8 +30,8 @@ public class FullVideoInteractionListener implements TTFullVideoAdListener {
         // Clears the cache flag, so the next loadAd() fetches a new ad.
         InterstitialVideoAdapter.setLoaded(adapter, false);
         if (adapter.listener != null) {
-            // loaded is the completion flag: onVideoComplete sets it and onSkippedVideo clears it.
-            adapter.listener.onClose(adapter.loaded);
+            // videoComplete: onVideoComplete sets it and onSkippedVideo clears it.
+            adapter.listener.onClose(adapter.videoComplete);
         }
     }
 

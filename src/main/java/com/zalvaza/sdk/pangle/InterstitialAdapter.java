@@ -24,7 +24,7 @@ public class InterstitialAdapter extends InterstitialAdBase {
     /**
      * Set on a successful load; cleared on failure and on close.
      */
-    public boolean loaded4;
+    public boolean loaded;
     public LoadCallback loadCallback;
     public TTInterstitialAd interstitialAd;
     public TTSettingConfigCallback configCallback;
@@ -43,7 +43,7 @@ public class InterstitialAdapter extends InterstitialAdBase {
      * Static setter used by the listeners; returns the value it stored.
      */
     public static boolean setLoaded(InterstitialAdapter adapter, boolean loaded) {
-        adapter.loaded4 = loaded;
+        adapter.loaded = loaded;
         return loaded;
     }
 
@@ -135,8 +135,8 @@ public class InterstitialAdapter extends InterstitialAdBase {
 
     @Override
     public boolean isReady() {
-        // loaded4 is checked first. Only the load listener sets it, after interstitialAd exists,
+        // loaded is checked first. Only the load listener sets it, after interstitialAd exists,
         // so interstitialAd is never read while null.
-        return loaded4 && interstitialAd.isReady();
+        return loaded && interstitialAd.isReady();
     }
 }

@@ -30,8 +30,8 @@ public class InterstitialInteractionListener implements TTInterstitialAdListener
         // A close ends this ad, so the next loadAd() requests a new one.
         InterstitialAdapter.setLoaded(adapter, false);
         if (adapter.listener != null) {
-            // onClose receives the inherited loaded flag, not loaded4.
-            adapter.listener.onClose(adapter.loaded);
+            // onClose receives the inherited videoComplete flag, not loaded.
+            adapter.listener.onClose(adapter.videoComplete);
         }
     }
 

@@ -24,10 +24,10 @@ import com.zalvaza.sdk.model.AdType;
 public class InterstitialVideoAdapter extends InterstitialAdBase {
 
     /**
-     * True only after the video is cached. The inherited loaded field tracks instead whether
-     * playback finished, and that is what onClose receives.
+     * True only after the video is cached. The inherited videoComplete field tracks instead
+     * whether playback finished, and that is what onClose receives.
      */
-    public boolean loaded3 = false;
+    public boolean loaded = false;
     public LoadCallback loadCallback;
     public TTFullVideoAd fullVideoAd;
     public TTFullVideoAdListener fullVideoListener;
@@ -43,20 +43,21 @@ public class InterstitialVideoAdapter extends InterstitialAdBase {
      * Static setter for the cache flag; returns the value it stored.
      */
     public static boolean setLoaded(InterstitialVideoAdapter adapter, boolean loaded) {
-        adapter.loaded3 = loaded;
+        adapter.loaded = loaded;
         return loaded;
     }
 
     /**
-     * This and markCompleted both write loaded, the playback-finished flag passed to onClose.
+     * This and markCompleted both write videoComplete, the playback-finished flag passed to
+     * onClose.
      */
     public static boolean setVideoCompleted(InterstitialVideoAdapter adapter, boolean completed) {
-        adapter.loaded = completed;
+        adapter.videoComplete = completed;
         return completed;
     }
 
     public static boolean markCompleted(InterstitialVideoAdapter adapter, boolean completed) {
-        adapter.loaded = completed;
+        adapter.videoComplete = completed;
         return completed;
     }
 
@@ -96,7 +97,7 @@ public class InterstitialVideoAdapter extends InterstitialAdBase {
         this.configCallback = new TTSettingConfigCallback() {
             @Override
             public void configLoad() {
-                loaded3 = false;
+                loaded = false;
                 fullVideoAd.loadFullAd(InterstitialVideoAdapter.this.adSlot, new FullVideoLoadListener(InterstitialVideoAdapter.this));
             }
         };
@@ -164,7 +165,7 @@ public class InterstitialVideoAdapter extends InterstitialAdBase {
         loadCallback = callback;
         // If the mediation config has not loaded yet, the request waits for configCallback.
         if (TTMediationAdSdk.configLoadSuccess()) {
-            loaded3 = false;
+            loaded = false;
             fullVideoAd.loadFullAd(adSlot, new FullVideoLoadListener(InterstitialVideoAdapter.this));
         } else {
             TTMediationAdSdk.registerConfigCallback(configCallback);
@@ -173,8 +174,8 @@ public class InterstitialVideoAdapter extends InterstitialAdBase {
 
     @Override
     public boolean isReady() {
-        // loaded3 is checked first. Only load listeners set it, and each is created after
+        // loaded is checked first. Only load listeners set it, and each is created after
         // fullVideoAd, so fullVideoAd is never read while null.
-        return loaded3 && fullVideoAd.isReady();
+        return loaded && fullVideoAd.isReady();
     }
 }
