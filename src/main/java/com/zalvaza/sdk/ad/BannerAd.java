@@ -26,8 +26,8 @@ public class BannerAd extends BannerAdBase {
     public FrameLayout.LayoutParams layoutParams;
     public AdSlot ttAdSlot;
 
-    public BannerAd(Activity activity, String adId, ZUAdSlot slot, ZUBannerAdListener mListener) {
-        super(activity, adId, slot, mListener);
+    public BannerAd(Activity activity, String adId, ZUAdSlot slot, ZUBannerAdListener listener) {
+        super(activity, adId, slot, listener);
         initAd();
     }
 

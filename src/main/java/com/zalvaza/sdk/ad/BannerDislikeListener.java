@@ -10,7 +10,7 @@ public class BannerDislikeListener implements TTAdDislike.DislikeInteractionCall
     }
 
     @Override
-    public void onSelected(int i, String s) {
+    public void onSelected(int position, String value) {
         // Relies on container being set, which holds once initAd finished; the next loadAd fetches
         // anew.
         bannerAd.container.removeAllViews();

@@ -27,8 +27,8 @@ public class NativeAd extends NativeAdBase {
     public FrameLayout.LayoutParams layoutParams;
     public AdSlot ttAdSlot;
 
-    public NativeAd(Activity activity, String adId, ZUAdSlot slot, ZUNativeAdListener mListener) {
-        super(activity, adId, slot, mListener);
+    public NativeAd(Activity activity, String adId, ZUAdSlot slot, ZUNativeAdListener listener) {
+        super(activity, adId, slot, listener);
         initAd();
     }
 

@@ -10,7 +10,7 @@ public class NativeDislikeListener implements TTAdDislike.DislikeInteractionCall
     }
 
     @Override
-    public void onSelected(int i, String s) {
+    public void onSelected(int position, String value) {
         // Relies on container being set, which holds once initAd finished; the next loadAd fetches
         // anew.
         nativeAd.container.removeAllViews();

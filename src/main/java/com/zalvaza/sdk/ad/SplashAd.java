@@ -17,10 +17,10 @@ import com.zalvaza.sdk.model.AdType;
 
 /**
  * Splash ad for the BU platform, drawn into its own FrameLayout placed by the ZUAdSlot bounds.
- * adSlot7 is the network's request slot, separate from the inherited adSlot.
+ * ttAdSlot is the network's request slot, separate from the inherited adSlot.
  */
 public class SplashAd extends SplashAdBase {
-    public AdSlot adSlot7;
+    public AdSlot ttAdSlot;
 
     public TTSplashAd splashAd;
     public LoadCallback splashLoadCallback;
@@ -36,7 +36,7 @@ public class SplashAd extends SplashAdBase {
 
     @Override
     public void loadAd(LoadCallback callback) {
-        if (adSlot7 == null) {
+        if (ttAdSlot == null) {
             // 广告槽为空，返回加载失败
             if (callback != null) {
                 callback.onFailed(AdPlatform.BU, AdType.SPLASH, -1, "初始化失败");
@@ -57,7 +57,7 @@ public class SplashAd extends SplashAdBase {
 
         // 3000 is the load timeout in milliseconds. When it runs out,
         // SplashAdLoadListener.onTimeout reports failure.
-        ttAdNative.loadSplashAd(adSlot7, new SplashAdLoadListener(this), 3000);
+        ttAdNative.loadSplashAd(ttAdSlot, new SplashAdLoadListener(this), 3000);
     }
 
 
@@ -122,7 +122,7 @@ public class SplashAd extends SplashAdBase {
 
     public void setupSplashContainer() {
         TTAdNative ttAdNative = AdManager.getInstance().createAdNative(activity);
-        // Same early exits as RewardAd: no loader or an empty id leaves adSlot7 and
+        // Same early exits as RewardAd: no loader or an empty id leaves ttAdSlot and
         // splashContainer null, so loadAd reports failure.
         if (ttAdNative == null) {
             return;
@@ -132,7 +132,7 @@ public class SplashAd extends SplashAdBase {
             return;
         }
 
-        this.adSlot7 = new AdSlot.Builder()
+        this.ttAdSlot = new AdSlot.Builder()
                 .setCodeId(adId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)

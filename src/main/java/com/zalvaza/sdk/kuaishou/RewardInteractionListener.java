@@ -28,10 +28,10 @@ public class RewardInteractionListener implements KsRewardVideoAd.RewardAdIntera
     }
 
     @Override
-    public void onVideoPlayError(int i, int i1) {
+    public void onVideoPlayError(int code, int extra) {
         adapter.rewardVideoAd = null;
         if (adapter.listener != null) {
-            adapter.listener.onShowError(i, String.valueOf(i1));
+            adapter.listener.onShowError(code, String.valueOf(extra));
         }
     }
 

@@ -27,8 +27,8 @@ public class RewardVideoAdapter extends RewardedAdBase {
     public LoadCallback loadCallback;
     public KsVideoPlayConfig playConfig;
 
-    public RewardVideoAdapter(Activity activity, String name, ZURewardedVideoAdListener listener) {
-        super(activity, name, listener);
+    public RewardVideoAdapter(Activity activity, String adId, ZURewardedVideoAdListener listener) {
+        super(activity, adId, listener);
         initScene();
     }
 

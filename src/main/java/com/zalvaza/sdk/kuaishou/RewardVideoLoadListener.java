@@ -19,11 +19,11 @@ public class RewardVideoLoadListener implements KsLoadManager.RewardVideoAdListe
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String msg) {
         // Clearing the ad keeps isReady() false, so the next loadAd() starts a new request.
         adapter.rewardVideoAd = null;
         if (adapter.loadCallback != null) {
-            adapter.loadCallback.onFailed(adapter.getPlatform(), AdType.REWARDED_VIDEO, i, s);
+            adapter.loadCallback.onFailed(adapter.getPlatform(), AdType.REWARDED_VIDEO, code, msg);
             // Dropping the callback stops a later result from being reported again.
             adapter.loadCallback = null;
         }

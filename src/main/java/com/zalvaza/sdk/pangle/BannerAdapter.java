@@ -27,14 +27,14 @@ public class BannerAdapter extends BannerAdBase {
     public boolean loaded = false;
     public LoadCallback loadCallback;
     public TTBannerViewAd bannerView;
-    public AdSlot adSlot2;
+    public AdSlot ttAdSlot;
     public FrameLayout container;
     public FrameLayout.LayoutParams layoutParams;
     public TTAdBannerListener bannerListener;
     public TTSettingConfigCallback configCallback;
 
-    public BannerAdapter(Activity activity, String name, ZUAdSlot adSlot, ZUBannerAdListener listener) {
-        super(activity, name, adSlot, listener);
+    public BannerAdapter(Activity activity, String adId, ZUAdSlot adSlot, ZUBannerAdListener listener) {
+        super(activity, adId, adSlot, listener);
         initBanner();
     }
 
@@ -77,7 +77,7 @@ public class BannerAdapter extends BannerAdBase {
     }
 
     /**
-     * Does nothing unless the mediation config state is initialized and adId is set. adSlot2 then
+     * Does nothing unless the mediation config state is initialized and adId is set. ttAdSlot then
      * stays null and loadAd() reports failure.
      */
     public void initBanner() {
@@ -96,7 +96,7 @@ public class BannerAdapter extends BannerAdBase {
             @Override
             public void configLoad() {
                 loaded = false;
-                bannerView.loadAd(adSlot2, new BannerLoadListener(BannerAdapter.this));
+                bannerView.loadAd(ttAdSlot, new BannerLoadListener(BannerAdapter.this));
             }
         };
 
@@ -110,7 +110,7 @@ public class BannerAdapter extends BannerAdBase {
         layoutParams.topMargin = adSlot.getTop();
         container.setLayoutParams(layoutParams);
         container.setVisibility(View.GONE);
-        adSlot2 = new AdSlot.Builder()
+        ttAdSlot = new AdSlot.Builder()
                 .setSupportDeepLink(true)
                 .setBannerSize(-2)
                 .build();
@@ -125,7 +125,7 @@ public class BannerAdapter extends BannerAdBase {
 
     @Override
     public void loadAd(LoadCallback callback) {
-        if (adSlot2 == null) {
+        if (ttAdSlot == null) {
             if (callback != null) {
                 callback.onFailed(AdPlatform.M, AdType.BANNER, -1, "初始化失败");
             }
@@ -149,7 +149,7 @@ public class BannerAdapter extends BannerAdBase {
         // If the mediation config has not loaded yet, the request waits for configCallback.
         if (TTMediationAdSdk.configLoadSuccess()) {
             loaded = false;
-            bannerView.loadAd(adSlot2, new BannerLoadListener(this));
+            bannerView.loadAd(ttAdSlot, new BannerLoadListener(this));
         } else {
             TTMediationAdSdk.registerConfigCallback(configCallback);
         }

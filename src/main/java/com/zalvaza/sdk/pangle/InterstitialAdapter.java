@@ -31,11 +31,11 @@ public class InterstitialAdapter extends InterstitialAdBase {
     /**
      * Built in initAd and attached to each new ad before it loads.
      */
-    public TTInterstitialAdListener listener2 = null;
+    public TTInterstitialAdListener interstitialListener = null;
     public AdSlot adSlot;
 
-    public InterstitialAdapter(Activity activity, String name, ZUInterstitialAdListener listener) {
-        super(activity, name, listener);
+    public InterstitialAdapter(Activity activity, String adId, ZUInterstitialAdListener listener) {
+        super(activity, adId, listener);
         initAd();
     }
 
@@ -102,7 +102,7 @@ public class InterstitialAdapter extends InterstitialAdBase {
                 .setSupportDeepLink(true)
                 .setImageAdSize((int) expressViewWidth, (int) expressViewWidth)
                 .build();
-        listener2 = new InterstitialInteractionListener(InterstitialAdapter.this);
+        interstitialListener = new InterstitialInteractionListener(InterstitialAdapter.this);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class InterstitialAdapter extends InterstitialAdBase {
         // Each load creates a new ad; the listener is attached before loading so show and close
         // events reach this adapter.
         interstitialAd = new TTInterstitialAd(activity, adId);
-        interstitialAd.setTTAdInterstitialListener(listener2);
+        interstitialAd.setTTAdInterstitialListener(interstitialListener);
         loadCallback = callback;
         // If the mediation config has not loaded yet, the request waits for configCallback.
         if (TTMediationAdSdk.configLoadSuccess()) {

@@ -34,8 +34,8 @@ public class InterstitialVideoAdapter extends InterstitialAdBase {
     public TTSettingConfigCallback configCallback;
     public AdSlot adSlot;
 
-    public InterstitialVideoAdapter(Activity activity, String name, ZUInterstitialAdListener listener) {
-        super(activity, name, listener);
+    public InterstitialVideoAdapter(Activity activity, String adId, ZUInterstitialAdListener listener) {
+        super(activity, adId, listener);
         initAd();
     }
 
@@ -103,7 +103,7 @@ public class InterstitialVideoAdapter extends InterstitialAdBase {
         };
 
         // Orientation is read once here and fixed in the slot.
-        Configuration config2 = activity.getResources().getConfiguration();
+        Configuration configuration = activity.getResources().getConfiguration();
         // GDT video: autoplay muted, detail page not muted, length limited to between 5 and 15.
         GDTExtraOption gdtExtraOption = new GDTExtraOption.Builder()
                 .setGDTAutoPlayMuted(true)
@@ -137,7 +137,7 @@ public class InterstitialVideoAdapter extends InterstitialAdBase {
                 .setRewardAmount(1)  //奖励的数量
                 .setUserID("") //用户id
                 .setMediaExtra("media_extra") //附加参数
-                .setOrientation(config2.orientation)
+                .setOrientation(configuration.orientation)
                 .build();
 
 

@@ -29,7 +29,7 @@ class NativeExpressListener implements TTNativeExpressAdListener {
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String msg, int code) {
         // With nativeAd null, show() reports a show error instead of revealing the container, and
         // the next loadAd() requests a new ad.
         ad.unifiedAd = null;
@@ -37,7 +37,7 @@ class NativeExpressListener implements TTNativeExpressAdListener {
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
+    public void onRenderSuccess(View view, float width, float height) {
         // Replaces any previously rendered view.
         ad.container.removeAllViews();
         ad.container.addView(view);

@@ -65,7 +65,7 @@ public class PangleRewardedAd extends RewardedAdBase {
                 .setAdmobAppVolume(0f)//传给admob的app音量
                 .build();
         // The requested play orientation follows the activity's orientation at construction time.
-        Configuration cf = activity.getResources().getConfiguration();
+        Configuration configuration = activity.getResources().getConfiguration();
         adSlot = new AdSlot.Builder()
                 .setTTVideoOption(ttVideoOption)
                 .setSupportDeepLink(true)
@@ -73,7 +73,7 @@ public class PangleRewardedAd extends RewardedAdBase {
                 .setRewardAmount(1)
                 .setUserID("") //用户id
                 .setMediaExtra("media_extra") //附加参数
-                .setOrientation(cf.orientation) //期望视频的播放方向
+                .setOrientation(configuration.orientation) //期望视频的播放方向
                 .build();
         // Built once and reused for every showing.
         rewardListener = new RewardedAdInteractionListener(this);
