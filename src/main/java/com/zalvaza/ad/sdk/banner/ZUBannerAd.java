@@ -30,20 +30,20 @@ public class ZUBannerAd extends BaseZUAd {
     public void createLoaders() {
         // Only BANNER entries whose posId equals the slot's ad unit id become loaders. Config
         // order is also the order they are tried in.
-        List<AdInfo> slfAds = new ArrayList<>();
+        List<AdInfo> slotAds = new ArrayList<>();
         for (int i = 0; i < AdConfig.adInfos.size(); i++) {
             AdInfo adInfo = AdConfig.adInfos.get(i);
             if (adInfo.adType == AdType.BANNER) {
                 if (adInfo.posId.equals(slot.getAdUnitId())) {
-                    slfAds.add(adInfo);
+                    slotAds.add(adInfo);
                 }
             }
         }
 
         // The price-mode rotation for banners comes from the shared banner list.
         priceModes = AdConfig.bannerAds;
-        for (int i = 0; i < slfAds.size(); i++) {
-            AdInfo adInfo = slfAds.get(i);
+        for (int i = 0; i < slotAds.size(); i++) {
+            AdInfo adInfo = slotAds.get(i);
             BannerAdBase ad = null;
             // Entries for any other platform create no loader and are skipped.
             if (adInfo.platform == AdPlatform.BU) {

@@ -138,9 +138,9 @@ public abstract class BaseZUAd {
 
         // CPM matches every loader. In that mode the first round tries all loaders and the second
         // round skips them all.
-        boolean t = AdPlatform.CPM == currentPriceMode || loader.getPlatform() == currentPriceMode;
-        if ((firstRound && t)
-                || (!firstRound && t == false)) {
+        boolean matchesMode = AdPlatform.CPM == currentPriceMode || loader.getPlatform() == currentPriceMode;
+        if ((firstRound && matchesMode)
+                || (!firstRound && matchesMode == false)) {
             // The callback moves loaderIndex on failure. On success the chain stops here.
             loader.loadAd(loadCallback);
         } else {

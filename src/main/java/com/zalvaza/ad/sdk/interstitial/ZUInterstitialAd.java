@@ -29,20 +29,20 @@ public class ZUInterstitialAd extends BaseZUAd {
 
     @Override
     public void createLoaders() {
-        List<AdInfo> slfAds = new ArrayList<>();
+        List<AdInfo> slotAds = new ArrayList<>();
         for (int i = 0; i < AdConfig.adInfos.size(); i++) {
             AdInfo adInfo = AdConfig.adInfos.get(i);
             // Both kinds go into one loader list, so they share a single load order.
             if (adInfo.adType == AdType.INTERSTITIAL || adInfo.adType == AdType.FULLSCREEN) {
                 if (adInfo.posId.equals(slot.getAdUnitId())) {
-                    slfAds.add(adInfo);
+                    slotAds.add(adInfo);
                 }
             }
         }
         // The price-mode rotation comes from the shared interstitial list.
         priceModes = AdConfig.interstitialAds;
-        for (int i = 0; i < slfAds.size(); i++) {
-            AdInfo adInfo = slfAds.get(i);
+        for (int i = 0; i < slotAds.size(); i++) {
+            AdInfo adInfo = slotAds.get(i);
             InterstitialAdBase ad = null;
             if (adInfo.platform == AdPlatform.BU) {
                 // For BU and M, the entry's adType chooses the full-screen loader or the other

@@ -27,19 +27,19 @@ public class ZUNativeAd extends BaseZUAd {
 
     @Override
     public void createLoaders() {
-        List<AdInfo> slfAds = new ArrayList<>();
+        List<AdInfo> slotAds = new ArrayList<>();
         for (int i = 0; i < AdConfig.adInfos.size(); i++) {
             AdInfo adInfo = AdConfig.adInfos.get(i);
             if (adInfo.adType == AdType.NATIVE) {
                 if (adInfo.posId.equals(slot.getAdUnitId())) {
-                    slfAds.add(adInfo);
+                    slotAds.add(adInfo);
                 }
             }
         }
         // The price-mode rotation for this slot is taken from AdConfig.splashAds.
         priceModes = AdConfig.splashAds;
-        for (int i = 0; i < slfAds.size(); i++) {
-            AdInfo adInfo = slfAds.get(i);
+        for (int i = 0; i < slotAds.size(); i++) {
+            AdInfo adInfo = slotAds.get(i);
             NativeAdBase ad = null;
             // Entries for any other platform create no loader.
             if (adInfo.platform == AdPlatform.BU) {

@@ -37,18 +37,18 @@ public class ZURewardedVideoAd extends BaseZUAd {
         // Price modes come from the shared rewarded-ad list in AdConfig, not from the slot.
         this.priceModes = AdConfig.rewardAds;
         for (int j = 0; j < list.size(); j++) {
-            AdInfo adInfo2 = list.get(j);
+            AdInfo adInfo = list.get(j);
             // Entries on any platform other than BU, E, KW or M leave the adapter null and are
             // skipped, so a slot with no match ends with no loaders.
             RewardedAdBase adapter = null;
-            if (adInfo2.platform == AdPlatform.BU) {
-                adapter = new RewardAd(this.activity, adInfo2.codeId, (ZURewardedVideoAdListener) this.listener);
-            } else if (adInfo2.platform == AdPlatform.E) {
-                adapter = new GdtRewardedAd(this.activity, adInfo2.codeId, (ZURewardedVideoAdListener) this.listener);
-            } else if (adInfo2.platform == AdPlatform.KW) {
-                adapter = new RewardVideoAdapter(this.activity, adInfo2.codeId, (ZURewardedVideoAdListener) this.listener);
-            } else if (adInfo2.platform == AdPlatform.M) {
-                adapter = new PangleRewardedAd(this.activity, adInfo2.codeId, (ZURewardedVideoAdListener) this.listener);
+            if (adInfo.platform == AdPlatform.BU) {
+                adapter = new RewardAd(this.activity, adInfo.codeId, (ZURewardedVideoAdListener) this.listener);
+            } else if (adInfo.platform == AdPlatform.E) {
+                adapter = new GdtRewardedAd(this.activity, adInfo.codeId, (ZURewardedVideoAdListener) this.listener);
+            } else if (adInfo.platform == AdPlatform.KW) {
+                adapter = new RewardVideoAdapter(this.activity, adInfo.codeId, (ZURewardedVideoAdListener) this.listener);
+            } else if (adInfo.platform == AdPlatform.M) {
+                adapter = new PangleRewardedAd(this.activity, adInfo.codeId, (ZURewardedVideoAdListener) this.listener);
             }
             if (adapter != null) {
                 // Every adapter reports through the same listener passed to this ad.

@@ -6,9 +6,9 @@ import com.zalvaza.ad.sdk.base.BaseZUAdListener;
  * Every rewarded adapter built for one ad reports through this single listener.
  */
 public interface ZURewardedVideoAdListener extends BaseZUAdListener {
-    void onClose(boolean z);
+    void onClose(boolean rewarded);
 
     void onShow();
 
-    void onShowError(int i, String str);
+    void onShowError(int code, String message);
 }

@@ -34,14 +34,14 @@ public class ZUSplashAd extends BaseZUAd {
         // Splash ads take their price modes from AdConfig.nativeAds.
         this.priceModes = AdConfig.nativeAds;
         for (int j = 0; j < list.size(); j++) {
-            AdInfo adInfo2 = list.get(j);
+            AdInfo adInfo = list.get(j);
             // Only BU and M have splash adapters; other platforms are skipped. Splash adapters
             // also receive the slot.
             SplashAdBase adapter = null;
-            if (adInfo2.platform == AdPlatform.BU) {
-                adapter = new SplashAd(this.activity, adInfo2.codeId, this.slot, (ZUSplashAdListener) this.listener);
-            } else if (adInfo2.platform == AdPlatform.M) {
-                adapter = new PangleSplashAd(this.activity, adInfo2.codeId, this.slot, (ZUSplashAdListener) this.listener);
+            if (adInfo.platform == AdPlatform.BU) {
+                adapter = new SplashAd(this.activity, adInfo.codeId, this.slot, (ZUSplashAdListener) this.listener);
+            } else if (adInfo.platform == AdPlatform.M) {
+                adapter = new PangleSplashAd(this.activity, adInfo.codeId, this.slot, (ZUSplashAdListener) this.listener);
             }
             if (adapter != null) {
                 this.loaders.add(adapter);

@@ -6,9 +6,9 @@ import com.zalvaza.ad.sdk.base.BaseZUAdListener;
  * MainActivity treats onClose and onShowError alike: either one ends the splash.
  */
 public interface ZUSplashAdListener extends BaseZUAdListener {
-    void onClose(boolean z);
+    void onClose(boolean complete);
 
     void onShow();
 
-    void onShowError(int i, String str);
+    void onShowError(int code, String message);
 }
