@@ -43,14 +43,12 @@ public class BannerLoadListener implements TTAdNative.NativeExpressAdListener {
         bannerAd.expressAd = tempAd;
         // The interval is in seconds and converted to milliseconds, e.g. 30 becomes 30000; 0 stays
         // 0.
-        int time = bannerAd.adSlot.getIntervals() * 1000;
-        tempAd.setSlideIntervalTime(time);
+        tempAd.setSlideIntervalTime(bannerAd.adSlot.getIntervals() * 1000);
         tempAd.setExpressInteractionListener(new BannerInteractionListener(bannerAd));
         tempAd.setDislikeCallback(bannerAd.activity, new BannerDislikeListener(bannerAd));
 
-        int cType = tempAd.getInteractionType();
         // 4: download-type ad
-        if (cType == 4) {
+        if (tempAd.getInteractionType() == 4) {
             tempAd.setDownloadListener(new BannerDownloadListener(bannerAd));
         }
         tempAd.render();

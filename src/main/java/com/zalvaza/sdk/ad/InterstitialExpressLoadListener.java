@@ -42,9 +42,8 @@ public class InterstitialExpressLoadListener implements TTAdNative.NativeExpress
         TTNativeExpressAd tempAd = list.get(0);
         interstitialAd.expressAd = tempAd;
         tempAd.setExpressInteractionListener(new InterstitialInteractionListener(interstitialAd));
-        int mExpressInteractionType = tempAd.getInteractionType();
         // 4: download-type ad
-        if (mExpressInteractionType == 4) {
+        if (tempAd.getInteractionType() == 4) {
             tempAd.setDownloadListener(new InterstitialDownloadListener(interstitialAd));
         }
         tempAd.render();

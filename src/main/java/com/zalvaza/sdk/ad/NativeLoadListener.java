@@ -44,9 +44,8 @@ public class NativeLoadListener implements TTAdNative.NativeExpressAdListener {
         tempAd.setExpressInteractionListener(new NativeInteractionListener(nativeAd));
         tempAd.setDislikeCallback(nativeAd.activity, new NativeDislikeListener(nativeAd));
 
-        int mExpressInteractionType = tempAd.getInteractionType();
         // 4: download-type ad
-        if (mExpressInteractionType == 4) {
+        if (tempAd.getInteractionType() == 4) {
             tempAd.setDownloadListener(new NativeDownloadListener(nativeAd));
         }
         tempAd.render();

@@ -65,8 +65,7 @@ public class RewardVideoAdapter extends RewardedAdBase {
      * once, so an adapter built before SDK init keeps failing loadAd().
      */
     public void initScene() {
-        boolean ks = SdkState.getInstance().initialized;
-        KsLoadManager manager = ks ? KsAdSDK.getLoadManager() : null;
+        KsLoadManager manager = SdkState.getInstance().initialized ? KsAdSDK.getLoadManager() : null;
         if (manager == null) {
             return;
         }
@@ -111,8 +110,7 @@ public class RewardVideoAdapter extends RewardedAdBase {
         loadCallback = callback;
         // Dropping the old ad keeps isReady() false until the new load succeeds.
         rewardVideoAd = null;
-        boolean ks = SdkState.getInstance().initialized;
-        KsLoadManager manager = ks ? KsAdSDK.getLoadManager() : null;
+        KsLoadManager manager = SdkState.getInstance().initialized ? KsAdSDK.getLoadManager() : null;
         manager.loadRewardVideoAd(scene, new RewardVideoLoadListener(this));
     }
 

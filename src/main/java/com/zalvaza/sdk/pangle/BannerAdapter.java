@@ -81,8 +81,7 @@ public class BannerAdapter extends BannerAdBase {
      * stays null and loadAd() reports failure.
      */
     public void initBanner() {
-        AdConfigState config = AdConfigState.getInstance();
-        if (!config.initialized) {
+        if (!AdConfigState.getInstance().initialized) {
             return;
         }
 

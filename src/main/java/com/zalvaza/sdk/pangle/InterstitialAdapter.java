@@ -68,8 +68,7 @@ public class InterstitialAdapter extends InterstitialAdBase {
      * stays null and loadAd() reports failure.
      */
     public final void initAd() {
-        AdConfigState config = AdConfigState.getInstance();
-        if (!config.initialized) {
+        if (!AdConfigState.getInstance().initialized) {
             return;
         }
 
@@ -97,7 +96,7 @@ public class InterstitialAdapter extends InterstitialAdBase {
         }
 
         // The image is square, 80% of that side. From 360 dp that gives 288 x 288.
-        float expressViewWidth = ((float) adWidth) * 0.8f;
+        float expressViewWidth = adWidth * 0.8f;
         adSlot = new AdSlot.Builder()
                 .setSupportDeepLink(true)
                 .setImageAdSize((int) expressViewWidth, (int) expressViewWidth)

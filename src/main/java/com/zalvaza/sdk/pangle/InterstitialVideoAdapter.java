@@ -83,8 +83,7 @@ public class InterstitialVideoAdapter extends InterstitialAdBase {
      * stays null and loadAd() reports failure.
      */
     public final void initAd() {
-        AdConfigState config = AdConfigState.getInstance();
-        if (!config.initialized) {
+        if (!AdConfigState.getInstance().initialized) {
             return;
         }
 
