@@ -16,7 +16,7 @@ import com.zalvaza.sdk.R;
 import com.zalvaza.sdk.anythink.AnyThinkManager;
 import com.zalvaza.sdk.ad.AdManager;
 import com.zalvaza.sdk.config.AdConfig;
-import com.zalvaza.sdk.gdt.SdkConfig2;
+import com.zalvaza.sdk.gdt.GdtSdkState;
 import com.zalvaza.sdk.initflags.InitFlags;
 import com.zalvaza.sdk.kuaishou.SdkState;
 import com.zalvaza.sdk.log.LogManager;
@@ -126,7 +126,7 @@ public class ZUSdk {
                 }
             }
             // GDT
-            SdkConfig2 gdtManager = SdkConfig2.getInstance();
+            GdtSdkState gdtManager = GdtSdkState.getInstance();
             String gdtAppId = AdConfig.txAppId;
             if (!gdtManager.enabled && !TextUtils.isEmpty(gdtAppId)) {
                 boolean available = false;

@@ -14,7 +14,7 @@ import com.zalvaza.sdk.model.AdPlatform;
 import com.zalvaza.sdk.model.AdType;
 
 /**
- * The ad object is created once, in the constructor. If SdkConfig2 is disabled or adId is empty at
+ * The ad object is created once, in the constructor. If GdtSdkState is disabled or adId is empty at
  * that moment, every loadAd on this instance fails with -1.
  */
 public class GdtInterstitialAd extends InterstitialAdBase {
@@ -24,7 +24,7 @@ public class GdtInterstitialAd extends InterstitialAdBase {
     /**
      * Set when the video is cached, and cleared on no-ad and on close.
      */
-    public boolean loaded2 = false;
+    public boolean ready = false;
     public GdtInterstitialAd(Activity activity, String adId, ZUInterstitialAdListener listener) {
         super(activity, adId, listener);
         initAd();
@@ -37,7 +37,7 @@ public class GdtInterstitialAd extends InterstitialAdBase {
 
     @Override
     public void show() {
-        if (!loaded2) {
+        if (!ready) {
             if (listener != null) {
                 listener.onShowError(-1, "未加载");
             }
@@ -47,7 +47,7 @@ public class GdtInterstitialAd extends InterstitialAdBase {
     }
 
     public final void initAd() {
-        if (!SdkConfig2.getInstance().enabled) return;
+        if (!GdtSdkState.getInstance().enabled) return;
 
         if (TextUtils.isEmpty(adId)) {
             return;
@@ -60,7 +60,7 @@ public class GdtInterstitialAd extends InterstitialAdBase {
             // The ad counts as ready only once the video is cached, not on receive.
             @Override
             public void onVideoCached() {
-                loaded2 = true;
+                ready = true;
                 if (loadCallback != null) {
                     loadCallback.onLoaded(GdtInterstitialAd.this);
                     // Cleared so that later events cannot call the same callback again.
@@ -70,7 +70,7 @@ public class GdtInterstitialAd extends InterstitialAdBase {
 
             @Override
             public void onNoAD(AdError error) {
-                loaded2 = false;
+                ready = false;
                 if (loadCallback != null) {
                     loadCallback.onFailed(AdPlatform.E, AdType.INTERSTITIAL, error.getErrorCode(), error.getErrorMsg());
                     loadCallback = null;
@@ -101,7 +101,7 @@ public class GdtInterstitialAd extends InterstitialAdBase {
 
             @Override
             public void onADClosed() {
-                loaded2 = false;
+                ready = false;
                 if (listener != null) {
                     // Interstitials never grant a reward, so close always reports false.
                     listener.onClose(false);
@@ -125,7 +125,7 @@ public class GdtInterstitialAd extends InterstitialAdBase {
             return;
         }
         // Already cached: answers at once without sending a new request.
-        if (loaded2) {
+        if (ready) {
             if (callback != null) {
                 callback.onLoaded(this);
             }
@@ -134,13 +134,13 @@ public class GdtInterstitialAd extends InterstitialAdBase {
         // A second loadAd before the first finishes replaces this callback, and the earlier caller
         // is never answered.
         loadCallback = callback;
-        loaded2 = false;
+        ready = false;
         interstitialAd.loadAD();
     }
 
 
     @Override
     public boolean isReady() {
-        return loaded2;
+        return ready;
     }
 }

@@ -15,7 +15,7 @@ import com.zalvaza.sdk.model.AdPlatform;
 import com.zalvaza.sdk.model.AdType;
 
 /**
- * The ad object exists only if SdkConfig2 was enabled and adId was non-empty when this adapter was
+ * The ad object exists only if GdtSdkState was enabled and adId was non-empty when this adapter was
  * constructed.
  */
 public class GdtRewardedAd extends RewardedAdBase {
@@ -47,7 +47,7 @@ public class GdtRewardedAd extends RewardedAdBase {
     }
 
     public void initAd() {
-        if (!SdkConfig2.getInstance().enabled) return;
+        if (!GdtSdkState.getInstance().enabled) return;
 
         if (TextUtils.isEmpty(adId)) return;
         rewardVideoAd = new RewardVideoAD(activity, adId, new RewardVideoADListener() {

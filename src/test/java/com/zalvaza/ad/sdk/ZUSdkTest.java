@@ -17,7 +17,7 @@ import com.zalvaza.sdk.adapter.AdAgent;
 import com.zalvaza.sdk.anythink.AnyThinkManager;
 import com.zalvaza.sdk.callback.LoadCallback;
 import com.zalvaza.sdk.config.AdConfig;
-import com.zalvaza.sdk.gdt.SdkConfig2;
+import com.zalvaza.sdk.gdt.GdtSdkState;
 import com.zalvaza.sdk.init.SdkInitManager;
 import com.zalvaza.sdk.init.SdkReset;
 import com.zalvaza.sdk.initflags.InitFlags;
@@ -53,7 +53,7 @@ public class ZUSdkTest {
         assertNotNull(bu);
         assertTrue(AdConfigState.getInstance().initialized);
         assertTrue(TTMediationAdSdk.configLoadSuccess());
-        assertTrue(SdkConfig2.getInstance().enabled);
+        assertTrue(GdtSdkState.getInstance().enabled);
         assertTrue(SdkState.getInstance().initialized);
         // No id for Bianxianmao; AnyThink is not packaged at run time.
         assertFalse(InitFlags.instance.initialized);

@@ -1,17 +1,17 @@
 package com.zalvaza.sdk.gdt;
 
-public class SdkConfig2 {
+public class GdtSdkState {
 
-    public static SdkConfig2 instance;
+    public static GdtSdkState instance;
     public boolean enabled = false;
 
     /**
      * Lazily creates the shared instance without synchronization. enabled defaults to false, so
      * Gdt adapters create no ad object until it is set true before they are constructed.
      */
-    public static SdkConfig2 getInstance() {
+    public static GdtSdkState getInstance() {
         if (instance == null) {
-            instance = new SdkConfig2();
+            instance = new GdtSdkState();
         }
         return instance;
     }
