@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.zalvaza.js.listener.JSEvalCallback;
 import com.zalvaza.sdk.adbridge.AdManager;
-import com.zalvaza.sdk.core.ZsSdk;
+import com.zalvaza.sdk.core.ZsSdkLogger;
 
 import java.util.HashMap;
 
@@ -35,7 +35,7 @@ public class JsBridge {
     public void evaluate(String js) {
         JSEvalCallback callback = jsEvalCallback;
         if (callback == null) {
-            ZsSdk.getInstance().debug("no JS callback for %s", js);
+            ZsSdkLogger.getInstance().debug("no JS callback for %s", js);
             return;
         }
         callback.onCallJS(js);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zalvaza.sdk.core.ZsSdk;
+import com.zalvaza.sdk.core.ZsSdkLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -54,7 +54,7 @@ public class HttpClient {
                         code = -1;
                         message = String.valueOf(e.getMessage());
                     }
-                    ZsSdk.getInstance().debug("%s failed (%d): %s", request.url, Integer.valueOf(code), message);
+                    ZsSdkLogger.getInstance().debug("%s failed (%d): %s", request.url, Integer.valueOf(code), message);
                 }
                 deliver(callback, false, code, message);
             }

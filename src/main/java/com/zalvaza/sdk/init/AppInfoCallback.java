@@ -1,6 +1,6 @@
 package com.zalvaza.sdk.init;
 
-import com.zalvaza.sdk.core.ZsSdk;
+import com.zalvaza.sdk.core.ZsSdkLogger;
 import com.zalvaza.sdk.http.ResultCallback;
 import com.zalvaza.sdk.storage.LocalStorage;
 
@@ -19,7 +19,7 @@ public class AppInfoCallback implements ResultCallback {
 
     @Override
     public void onFailure(int i, String str) {
-        ZsSdk.getInstance().debug("app info errCode=%d,errMsg=%s", Integer.valueOf(i), str);
+        ZsSdkLogger.getInstance().debug("app info errCode=%d,errMsg=%s", Integer.valueOf(i), str);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class AppInfoCallback implements ResultCallback {
         try {
             JSONObject response = new JSONObject((String) obj);
             if (response.optInt("code") != 200) {
-                ZsSdk.getInstance().error("app info error, errCode=%d", Integer.valueOf(response.optInt("code")));
+                ZsSdkLogger.getInstance().error("app info error, errCode=%d", Integer.valueOf(response.optInt("code")));
                 return;
             }
             String gameUuid = response.getJSONObject("data").getString("game_uuid");

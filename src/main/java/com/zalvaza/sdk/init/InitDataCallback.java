@@ -4,7 +4,7 @@ import com.zalvaza.ad.sdk.ZUConfig;
 import com.zalvaza.ad.sdk.ZUSdk;
 import com.zalvaza.sdk.http.ResultCallback;
 import com.zalvaza.sdk.listener.SdkLoadResult;
-import com.zalvaza.sdk.core.ZsSdk;
+import com.zalvaza.sdk.core.ZsSdkLogger;
 
 import java.util.Iterator;
 
@@ -20,12 +20,12 @@ public class InitDataCallback implements ResultCallback {
 
     @Override
     public void onFailure(int i, String str) {
-        ZsSdk.getInstance().debug("data errCode=%d,errMsg=%s", Integer.valueOf(i), str);
+        ZsSdkLogger.getInstance().debug("data errCode=%d,errMsg=%s", Integer.valueOf(i), str);
     }
 
     @Override
     public void onSuccess(Object obj) {
-        ZsSdk.getInstance().debug("data=%s", obj);
+        ZsSdkLogger.getInstance().debug("data=%s", obj);
         // The ready check turns any later success into a no-op. The tracking SDKs start here only
         // if start() already ran. ready is set only after the queued callbacks have completed.
         synchronized (this) {

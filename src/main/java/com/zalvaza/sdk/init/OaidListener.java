@@ -3,7 +3,7 @@ package com.zalvaza.sdk.init;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.zalvaza.lib.util.ZSUtils;
-import com.zalvaza.sdk.core.ZsSdk;
+import com.zalvaza.sdk.core.ZsSdkLogger;
 
 /**
  * Records the OAID only when the device reports support. Otherwise ZSUtils.oaid keeps its previous
@@ -16,10 +16,10 @@ public class OaidListener implements IIdentifierListener {
 
     @Override
     public void OnSupport(boolean isSupport, IdSupplier supplier) {
-        ZsSdk.getInstance().debug("isSupport=%b", Boolean.valueOf(isSupport));
+        ZsSdkLogger.getInstance().debug("isSupport=%b", Boolean.valueOf(isSupport));
         if (isSupport) {
             String oaId = ZSUtils.oaid = supplier.getOAID();
-            ZsSdk.getInstance().debug("oaId=%s", oaId);
+            ZsSdkLogger.getInstance().debug("oaId=%s", oaId);
         }
     }
 }

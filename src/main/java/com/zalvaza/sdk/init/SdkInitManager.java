@@ -24,7 +24,7 @@ import com.zalvaza.sdk.http.ResultCallback;
 import com.zalvaza.sdk.listener.AppLoadResult;
 import com.zalvaza.sdk.listener.GameLoadResult;
 import com.zalvaza.sdk.listener.SdkLoadResult;
-import com.zalvaza.sdk.core.ZsSdk;
+import com.zalvaza.sdk.core.ZsSdkLogger;
 import com.zalvaza.sdk.report.ReportConfig;
 import com.zalvaza.sdk.storage.LocalStorage;
 import com.zalvaza.sdk.td.TdConfig;
@@ -260,7 +260,7 @@ public class SdkInitManager {
 
             @Override
             public void onSuccess(Object obj) {
-                ZsSdk.getInstance().info("上报成功");
+                ZsSdkLogger.getInstance().info("上报成功");
             }
         });
     }
@@ -305,7 +305,7 @@ public class SdkInitManager {
             code = 0;
         }
         if (code != 200) {
-            ZsSdk.getInstance().error("sdk init error\uff0cerrCode=%d", Integer.valueOf(code));
+            ZsSdkLogger.getInstance().error("sdk init error\uff0cerrCode=%d", Integer.valueOf(code));
             return;
         }
         try {

@@ -1,11 +1,11 @@
 package com.zalvaza.sdk.log;
 
-import com.zalvaza.sdk.config.AdConfigHolder;
+import com.zalvaza.sdk.config.BaseLogger;
 
 /**
  * The logger of the DMP part of the SDK.
  */
-public class SdkLogger extends AdConfigHolder {
+public class SdkLogger extends BaseLogger {
     private static SdkLogger instance;
 
     public SdkLogger() {

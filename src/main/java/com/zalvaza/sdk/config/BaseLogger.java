@@ -5,8 +5,8 @@ import com.zalvaza.sdk.util.Logger;
 /**
  * Base of the SDK's named loggers (ZS_SDK, ZS_AD).
  */
-public class AdConfigHolder extends Logger {
-    public AdConfigHolder(String tag) {
+public class BaseLogger extends Logger {
+    public BaseLogger(String tag) {
         super(tag);
     }
 
