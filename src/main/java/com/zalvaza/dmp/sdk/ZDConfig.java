@@ -22,13 +22,13 @@ public class ZDConfig {
             return this;
         }
 
-        public Builder setChannel(String str) {
-            this.config.channel = str;
+        public Builder setChannel(String channel) {
+            this.config.channel = channel;
             return this;
         }
 
-        public Builder setDebug(boolean z) {
-            this.config.debug = z;
+        public Builder setDebug(boolean debug) {
+            this.config.debug = debug;
             return this;
         }
     }

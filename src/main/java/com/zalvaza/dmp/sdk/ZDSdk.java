@@ -129,7 +129,7 @@ public class ZDSdk {
     /**
      * onResume, onPause and weekStayEvent depend on the initialized state this sets.
      */
-    public static void initSdk(Context context, ZDConfig zDConfig) {
-        SdkManager.getInstance().init(context, zDConfig);
+    public static void initSdk(Context context, ZDConfig config) {
+        SdkManager.getInstance().init(context, config);
     }
 }

@@ -105,23 +105,23 @@ public class ZTSdk {
         if (config == null) {
             return;
         }
-        HashMap hashMap = new HashMap();
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("appId", TextUtils.isEmpty(config.appId) ? TdConfig.appId : config.appId);
-        hashMap2.put("channel", config.channel);
-        hashMap2.put("type", type);
-        hashMap2.put("event", event);
+        HashMap headers = new HashMap();
+        HashMap form = new HashMap();
+        form.put("appId", TextUtils.isEmpty(config.appId) ? TdConfig.appId : config.appId);
+        form.put("channel", config.channel);
+        form.put("type", type);
+        form.put("event", event);
         if (params != null) {
-            hashMap2.put("params", params);
+            form.put("params", params);
         }
         if (since != null) {
-            hashMap2.put("duration", String.valueOf(System.currentTimeMillis() - since));
+            form.put("duration", String.valueOf(System.currentTimeMillis() - since));
         }
         logger.debug("%s %s %s", type, event, params);
         HttpRequest request = new HttpRequest();
         request.url = System.getProperty("zs.report.url", "https://report.example") + "/?s=Eventstat.report";
-        request.headers = hashMap;
-        request.params = hashMap2;
+        request.headers = headers;
+        request.params = form;
         request.method = 1;
         request.retryCount = 3;
         HttpClient.getInstance().send(context, request, null);

@@ -18,14 +18,14 @@ public class AppInfoCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(int i, String str) {
-        ZsSdkLogger.getInstance().debug("app info errCode=%d,errMsg=%s", Integer.valueOf(i), str);
+    public void onFailure(int code, String message) {
+        ZsSdkLogger.getInstance().debug("app info errCode=%d,errMsg=%s", Integer.valueOf(code), message);
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object body) {
         try {
-            JSONObject response = new JSONObject((String) obj);
+            JSONObject response = new JSONObject((String) body);
             if (response.optInt("code") != 200) {
                 ZsSdkLogger.getInstance().error("app info error, errCode=%d", Integer.valueOf(response.optInt("code")));
                 return;

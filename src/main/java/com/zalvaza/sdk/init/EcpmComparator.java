@@ -11,8 +11,8 @@ public class EcpmComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
+    public int compare(Object first, Object second) {
         // The arguments are swapped to get descending order, so 2.5 sorts before 1.0.
-        return Double.compare(((AdInfo) obj2).price, ((AdInfo) obj).price);
+        return Double.compare(((AdInfo) second).price, ((AdInfo) first).price);
     }
 }

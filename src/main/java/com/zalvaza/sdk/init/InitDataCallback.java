@@ -19,20 +19,20 @@ public class InitDataCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(int i, String str) {
-        ZsSdkLogger.getInstance().debug("data errCode=%d,errMsg=%s", Integer.valueOf(i), str);
+    public void onFailure(int code, String message) {
+        ZsSdkLogger.getInstance().debug("data errCode=%d,errMsg=%s", Integer.valueOf(code), message);
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        ZsSdkLogger.getInstance().debug("data=%s", obj);
+    public void onSuccess(Object body) {
+        ZsSdkLogger.getInstance().debug("data=%s", body);
         // The ready check turns any later success into a no-op. The tracking SDKs start here only
         // if start() already ran. ready is set only after the queued callbacks have completed.
         synchronized (this) {
             if (this.manager.ready) {
                 return;
             }
-            SdkInitManager.applyInitConfig(this.manager, (String) obj);
+            SdkInitManager.applyInitConfig(this.manager, (String) body);
             if (this.manager.started) {
                 this.manager.initTrackingSdks();
             }

@@ -63,23 +63,21 @@ public class SdkInitManager {
     /**
      * Static setter used by InitDataCallback. It returns the value it stored.
      */
-    public static boolean setReady(SdkInitManager sdkInitManager, boolean z) {
-        sdkInitManager.ready = z;
-        return z;
+    public static boolean setReady(SdkInitManager manager, boolean ready) {
+        manager.ready = ready;
+        return ready;
     }
 
     /**
      * Lazily creates the single instance under the class lock.
      */
     public static synchronized SdkInitManager getInstance() {
-        SdkInitManager sdkInitManager;
         synchronized (SdkInitManager.class) {
             if (instance == null) {
                 instance = new SdkInitManager();
             }
-            sdkInitManager = instance;
         }
-        return sdkInitManager;
+        return instance;
     }
 
     /**
@@ -128,12 +126,10 @@ public class SdkInitManager {
                         try {
                             JSONObject splashJson = new JSONObject(splashData);
                             if (splashJson.has("bu_app_id")) {
-                                String buAppId = splashJson.getString("bu_app_id");
-                                AdConfig.appId = buAppId;
+                                AdConfig.appId = splashJson.getString("bu_app_id");
                             }
                             if (splashJson.has("m_app_id")) {
-                                String mAppId = splashJson.getString("m_app_id");
-                                AdConfig.appKey = mAppId;
+                                AdConfig.appKey = splashJson.getString("m_app_id");
                             }
                             if (splashJson.has("bu_splash")) {
                                 String buSplash = splashJson.getString("bu_splash");
@@ -206,32 +202,32 @@ public class SdkInitManager {
     /**
      * The request is sent with no result callback, so its outcome is never observed here.
      */
-    public void reportAlarm(String str, String str2) {
-        HashMap hashMap = new HashMap();
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("title", str);
-        hashMap2.put("info", str2);
+    public void reportAlarm(String title, String info) {
+        HashMap headers = new HashMap();
+        HashMap params = new HashMap();
+        params.put("title", title);
+        params.put("info", info);
         HttpRequest request = new HttpRequest();
         request.url = System.getProperty("zs.report.url", "https://report.example") + "/?s=Eventalarm.report";
-        request.headers = hashMap;
-        request.params = hashMap2;
+        request.headers = headers;
+        request.params = params;
         request.method = 1;
         request.retryCount = 3;
         HttpClient.getInstance().send(this.application, request, null);
     }
 
-    public final void requestAppInfo(String str, String str2) {
+    public final void requestAppInfo(String appId, String appSecret) {
         // Loaded before the request so reportGameLaunch has the stored uuid. The default is "".
         this.gameUuid = (String) LocalStorage.getInstance(this.application).get("game_uuid", "");
-        HashMap hashMap = new HashMap();
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("appId", str);
-        hashMap2.put("channel", this.channel);
-        hashMap2.put("appSecret", str2);
+        HashMap headers = new HashMap();
+        HashMap params = new HashMap();
+        params.put("appId", appId);
+        params.put("channel", this.channel);
+        params.put("appSecret", appSecret);
         HttpRequest request = new HttpRequest();
         request.url = System.getProperty("zs.service.url", "https://service.example") + "/appinfo";
-        request.headers = hashMap;
-        request.params = hashMap2;
+        request.headers = headers;
+        request.params = params;
         request.method = 0;
         request.retryCount = 3;
         HttpClient.getInstance().send(this.application, request, new AppInfoCallback(this));
@@ -242,24 +238,24 @@ public class SdkInitManager {
         if (TextUtils.isEmpty(this.gameUuid)) {
             return;
         }
-        HashMap hashMap = new HashMap();
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("app", this.appName);
-        hashMap2.put("channel", this.channel);
-        hashMap2.put("gameUuid", this.gameUuid);
+        HashMap headers = new HashMap();
+        HashMap params = new HashMap();
+        params.put("app", this.appName);
+        params.put("channel", this.channel);
+        params.put("gameUuid", this.gameUuid);
         HttpRequest request = new HttpRequest();
         request.url = System.getProperty("zs.service.url", "https://service.example") + "/rv";
-        request.headers = hashMap;
-        request.params = hashMap2;
+        request.headers = headers;
+        request.params = params;
         request.method = 0;
         request.retryCount = 3;
         HttpClient.getInstance().send(context, request, new ResultCallback() {
             @Override
-            public void onFailure(int i, String str) {
+            public void onFailure(int code, String message) {
             }
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object body) {
                 ZsSdkLogger.getInstance().info("上报成功");
             }
         });
