@@ -24,7 +24,7 @@ public class ElementTraverser implements QueryVisitor {
     public Enumeration children = null;
     public Object current = null;
     public final BooleanStack flags = new BooleanStack();
-    public Query tree;
+    public Query query;
     public DomNode root;
     public boolean recursive;
 
@@ -39,17 +39,17 @@ public class ElementTraverser implements QueryVisitor {
             public final Boolean value;
             public final Node next;
 
-            public Node(Boolean bool, Node node) {
-                this.value = bool;
-                this.next = node;
+            public Node(Boolean value, Node next) {
+                this.value = value;
+                this.next = next;
             }
         }
 
         public BooleanStack() {
         }
 
-        public void push(Boolean bool) {
-            this.top = new Node(bool, this.top);
+        public void push(Boolean value) {
+            this.top = new Node(value, this.top);
         }
 
         /**
@@ -65,7 +65,7 @@ public class ElementTraverser implements QueryVisitor {
 
     // Applies each step of the query in turn, keeping the nodes whose predicate evaluates to true.
     public ElementTraverser(Query query, DomNode rootNode) {
-        this.tree = query;
+        this.query = query;
         this.root = rootNode;
         Vector vector = new Vector(1);
         this.nodeStack = vector;
@@ -104,9 +104,8 @@ public class ElementTraverser implements QueryVisitor {
         int i = 0;
         while (node != null) {
             if (node instanceof DomElement) {
-                IndexedNodeList list = this.nodeIndex;
                 i++;
-                list.add(node, i);
+                this.nodeIndex.add(node, i);
                 if (this.recursive) {
                     indexChildren((DomElement) node);
                 }
@@ -116,7 +115,7 @@ public class ElementTraverser implements QueryVisitor {
     }
 
     // Tag names are compared by reference.
-    public final void indexChildrenWithValue(DomElement element, String str) {
+    public final void indexChildrenWithValue(DomElement element, String tagName) {
         DomNode node = element.firstChild;
         int i = 0;
         while (node != null) {
@@ -124,14 +123,13 @@ public class ElementTraverser implements QueryVisitor {
                 DomElement child = (DomElement) node;
                 // Only matching siblings advance i. For children a, x, a, the two a elements get
                 // positions 1 and 2.
-                if (child.tagName == str) {
-                    IndexedNodeList list = this.nodeIndex;
+                if (child.tagName == tagName) {
                     i++;
-                    list.add(child, i);
+                    this.nodeIndex.add(child, i);
                 }
                 // Recursion descends into every element child, whether or not its tag matched.
                 if (this.recursive) {
-                    indexChildrenWithValue(child, str);
+                    indexChildrenWithValue(child, tagName);
                 }
             }
             node = node.nextSibling;
