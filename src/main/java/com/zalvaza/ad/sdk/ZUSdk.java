@@ -83,7 +83,7 @@ public class ZUSdk {
         } else {
             // GroMore
             AdConfigState mediationManager = AdConfigState.getInstance();
-            String mediationAppId = AdConfig.appKey;
+            String mediationAppId = AdConfig.mAppId;
             if (!mediationManager.initialized && !TextUtils.isEmpty(mediationAppId)) {
                 boolean available = false;
                 try {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class AdConfig {
 
     public static String appId = "";
-    public static String appKey = "";
+    public static String mAppId = "";
     public static String txAppId = "";
     public static String ksAppId = "";
     public static String anyThinkAppId = "";

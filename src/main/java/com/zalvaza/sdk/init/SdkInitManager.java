@@ -129,7 +129,7 @@ public class SdkInitManager {
                                 AdConfig.appId = splashJson.getString("bu_app_id");
                             }
                             if (splashJson.has("m_app_id")) {
-                                AdConfig.appKey = splashJson.getString("m_app_id");
+                                AdConfig.mAppId = splashJson.getString("m_app_id");
                             }
                             if (splashJson.has("bu_splash")) {
                                 String buSplash = splashJson.getString("bu_splash");
@@ -325,7 +325,7 @@ public class SdkInitManager {
             }
             if (param.has("m_ad_app_id")) {
                 try {
-                    AdConfig.appKey = param.getString("m_ad_app_id");
+                    AdConfig.mAppId = param.getString("m_ad_app_id");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -451,9 +451,9 @@ public class SdkInitManager {
                 e.printStackTrace();
             }
         }
-        if (!TextUtils.isEmpty(AdConfig.appKey)) {
+        if (!TextUtils.isEmpty(AdConfig.mAppId)) {
             try {
-                splashJson.put("m_app_id", AdConfig.appKey);
+                splashJson.put("m_app_id", AdConfig.mAppId);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -79,7 +79,7 @@ public class SdkInitManagerTest {
         assertEquals("wpcg2", params.get("appId"));
         assertEquals("JL", params.get("channel"));
         assertEquals("5000001", AdConfig.appId);
-        assertEquals("5000002", AdConfig.appKey);
+        assertEquals("5000002", AdConfig.mAppId);
         assertEquals("1100000003", AdConfig.txAppId);
         assertEquals("600000004", AdConfig.ksAppId);
         assertEquals("TD0000000000000000000000000000A1", TdConfig.appId);
@@ -95,7 +95,7 @@ public class SdkInitManagerTest {
         ZSSdk.onSdkLoadResult(countCompletion);
         assertEquals(1, completed[0]);
         assertEquals("5000001", AdConfig.appId);
-        assertEquals("5000002", AdConfig.appKey);
+        assertEquals("5000002", AdConfig.mAppId);
         assertEquals(Arrays.asList("bu_splash_1", "m_splash_1"), codeIds("", AdType.SPLASH));
     }
 

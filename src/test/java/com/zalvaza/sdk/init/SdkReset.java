@@ -21,7 +21,7 @@ public final class SdkReset {
         manager.pendingAppCallbacks.clear();
         manager.pendingGameCallbacks.clear();
         AdConfig.appId = "";
-        AdConfig.appKey = "";
+        AdConfig.mAppId = "";
         AdConfig.adInfos.clear();
         AdConfig.rewardAds.clear();
         return manager;
