@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -42,7 +43,7 @@ public class ZSEntryActivity extends Activity implements IWXAPIEventHandler {
         int code = resp.errCode;
         int type = resp.getType();
         // Only type 1 responses are cast to SendAuth.Resp; other types are dropped.
-        if (type == 1) {
+        if (type == ConstantsAPI.COMMAND_SENDAUTH) {
             SendAuth.Resp authResp = (SendAuth.Resp) resp;
             // The callback gets the auth code on success, otherwise the error string.
             String result = code == BaseResp.ErrCode.ERR_OK ? authResp.code : authResp.errStr;
