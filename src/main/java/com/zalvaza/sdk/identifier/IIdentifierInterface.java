@@ -24,15 +24,15 @@ public interface IIdentifierInterface extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IIdentifierInterface asInterface(IBinder obj) {
-            if (obj == null) {
+        public static IIdentifierInterface asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
             if (local instanceof IIdentifierInterface) {
                 return (IIdentifierInterface) local;
             }
-            return new Proxy(obj);
+            return new Proxy(binder);
         }
 
         @Override
