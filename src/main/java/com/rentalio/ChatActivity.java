@@ -177,7 +177,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
                 appendMessage(chatMsg);
                 if (ObjectUtil.isNotEmpty(parcelable)) {
                     ChatMsg replyMsg = ((ChatMsg) parcelable);
-                    if (ObjectUtil.isEmpty2(replyMsg.getTypedata())) {
+                    if (ObjectUtil.isEmpty(replyMsg.getTypedata())) {
                         return;
                     }
                     replyMsg.setId(0);
@@ -337,7 +337,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
                 }
             }
         });
-        if (ObjectUtil.isEmpty2(currentUser)) {
+        if (ObjectUtil.isEmpty(currentUser)) {
             return;
         }
         String groupName = currentUser.getGroup_name();
@@ -744,7 +744,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
             return;
         }
         String text = inputEditText.getText().toString().trim();
-        if (ObjectUtil.isEmpty2(text)) {
+        if (ObjectUtil.isEmpty(text)) {
             Context context = x.app();
             Toast.makeText(context, "请输入发送消息", Toast.LENGTH_SHORT).show();
         } else {
@@ -808,7 +808,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
         ChatMsg msg = new ChatMsg();
         msg.setTypedata(data);
         msg.setInfo(info);
-        if (ObjectUtil.isEmpty2(currentUser)){
+        if (ObjectUtil.isEmpty(currentUser)){
             currentUser = new UserInfo();
         }
         msg.setRobot(currentUser);
@@ -993,11 +993,11 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
                     Uri picUri = null;
                     if (OsUtils.isAndroidQ()){
                         LogUtil.d("version 29: " + cameraUri);
-                        if (ObjectUtil.isEmpty2(cameraUri)) {return;}
+                        if (ObjectUtil.isEmpty(cameraUri)) {return;}
                         picUri = cameraUri;
                     } else {
                         LogUtil.d("version low: " + cameraFilePath);
-                        if (ObjectUtil.isEmpty2(cameraFilePath)) {return;}
+                        if (ObjectUtil.isEmpty(cameraFilePath)) {return;}
                         File file =new File(cameraFilePath);
                         picUri =Uri.fromFile(file);
                     }

@@ -63,7 +63,7 @@ public class RedProxy {
                     ScriptDepot script = dbManager.getUnfinishedScriptDepot();
                     // A new script is fetched only when no unfinished local script exists; sid 0
                     // counts as none.
-                    if (ObjectUtil.isEmpty2(script) || script.getSid() == 0) {
+                    if (ObjectUtil.isEmpty(script) || script.getSid() == 0) {
                         LogUtil.d("本地已无脚本，开始请求新脚本");
                         obtainScript();
                     }

@@ -147,7 +147,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         vh.chatMore.setTextColor(Color.WHITE);
         vh.chatText.setText("");
         // A message without typedata, or no stored user, stays as an empty text bubble.
-        if (ObjectUtil.isEmpty2(msg.getTypedata()) || ObjectUtil.isEmpty2(currentUser)) {
+        if (ObjectUtil.isEmpty(msg.getTypedata()) || ObjectUtil.isEmpty(currentUser)) {
             return;
         }
         if (msg.getTypedata().equals("connect")) {

@@ -131,7 +131,7 @@ public class ChatMsgHandler {
 
             // 灌水检测
             FloodMsg floodMsg = appState.getFloodMsg();
-            if (ObjectUtil.isEmpty2(floodMsg)) {
+            if (ObjectUtil.isEmpty(floodMsg)) {
                 floodMsg = resetFloodRecord(new FloodMsg(), chatMsg.getInfo());
             } else {
                 long startTime = floodMsg.getSendTime();

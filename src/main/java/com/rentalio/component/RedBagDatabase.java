@@ -75,12 +75,12 @@ public class RedBagDatabase {
     public void saveUserInfo(UserInfo userInfo) {
         try {
             // The first save creates the table. Later saves fill in the stored openId when the
-            // incoming record's openid is empty by isEmpty2.
+            // incoming record's openid is empty by ObjectUtil.isEmpty.
             if (!db.getTable(UserInfo.class).tableIsExists()) {
                 db.save(userInfo);
             } else {
                 String openId = PreferenceUtils.getOpenId();
-                if (ObjectUtil.isNotEmpty(openId) && ObjectUtil.isEmpty2(userInfo.getOpenid())) {
+                if (ObjectUtil.isNotEmpty(openId) && ObjectUtil.isEmpty(userInfo.getOpenid())) {
                     userInfo.setOpenid(openId);
                 }
                 db.saveOrUpdate(userInfo);

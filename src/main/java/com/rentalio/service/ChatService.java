@@ -104,7 +104,7 @@ public class ChatService extends Service {
         if (depot != null) {
             String json = PreferenceUtils.getScript(depot.getSid());
             Script script = JSON.parseObject(json, Script.class);
-            if (ObjectUtil.isEmpty2(script)) {//脚本是非正常状态
+            if (ObjectUtil.isEmpty(script)) {//脚本是非正常状态
                 return;
             }
 

@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class ObjectUtil {
     // 判断是否是空
-    public static boolean isEmpty2(Object obj) {
+    public static boolean isEmpty(Object obj) {
         if (obj == null || "null".equals(obj.toString()) || "".equals(obj.toString())) {
             return true;
         }
@@ -24,7 +24,7 @@ public class ObjectUtil {
     }
 
     public static boolean isNotEmpty(Object obj) {
-        return !isEmpty2(obj);
+        return !isEmpty(obj);
     }
 
 }

@@ -101,7 +101,7 @@ public class ApiClient {
     private <T> void dispatchData(ApiCallback<T> callback, Object result) {
         // Empty data is reported as 4001 and never parsed. Otherwise data is Base64-decoded to
         // JSON text before parsing.
-        if (ObjectUtil.isEmpty2(result)) {
+        if (ObjectUtil.isEmpty(result)) {
             callback.onError(4001, "data is empty");
             return;
         }
@@ -173,7 +173,7 @@ public class ApiClient {
     public void sendRedPacket(RedBag bag, final ResultCallback callback) {
         userInfo = dataStore.getUserInfo();
         // Without a stored user nothing is sent and the callback is never called.
-        if (ObjectUtil.isEmpty2(userInfo)) {
+        if (ObjectUtil.isEmpty(userInfo)) {
             LogUtil.d("userinfo is null");
             return;
         }
@@ -514,7 +514,7 @@ public class ApiClient {
             @Override
             public void onSuccess(UserInfo value) {
                 // An empty user response is dropped without calling the callback.
-                if (ObjectUtil.isEmpty2(value)) {
+                if (ObjectUtil.isEmpty(value)) {
                     return;
                 }
                 // The token is saved before the user record. openid is stored only when it is
@@ -549,7 +549,7 @@ public class ApiClient {
         post2("user/nreg", map, new ApiCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo value) {
-                if (ObjectUtil.isEmpty2(value)) {
+                if (ObjectUtil.isEmpty(value)) {
                     return;
                 }
                 PreferenceUtils.saveToken(value.getToken());
