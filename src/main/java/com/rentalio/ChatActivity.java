@@ -964,24 +964,24 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
         taskRunner.execute(runnable);
     }
 
-    private void updateScriptProgress(final ChatMsg msg, int replaceId) {
+    private void updateScriptProgress(final ChatMsg msg, int position) {
         if (msg.getTypedata().equals("end")) {
             EventBus.getDefault().post(new ScriptEndEvent());
             RedProxy.getInstance().clearScriptById(scriptId);
             return;
         }
-        ScriptDepot chatBag = chatDao.getScriptDepot(scriptId);
-        if (ObjectUtil.isNotEmpty(chatBag)) {
+        ScriptDepot depot = chatDao.getScriptDepot(scriptId);
+        if (ObjectUtil.isNotEmpty(depot)) {
             long timeMillis = System.currentTimeMillis();
-            if (chatBag.getEndTime() == 0) {
-                chatBag.setEndTime(timeMillis + currentScript.getTotal_time() * 1000);
+            if (depot.getEndTime() == 0) {
+                depot.setEndTime(timeMillis + currentScript.getTotal_time() * 1000);
             }
-            if (chatBag.getTotalCount() == 0) {
-                chatBag.setTotalCount(currentScript.getDetail().size());
+            if (depot.getTotalCount() == 0) {
+                depot.setTotalCount(currentScript.getDetail().size());
             }
-            chatBag.setPosition(replaceId + 1);
-            chatBag.setLastTime(timeMillis);
-            chatDao.saveScriptDepot(chatBag);
+            depot.setPosition(position + 1);
+            depot.setLastTime(timeMillis);
+            chatDao.saveScriptDepot(depot);
         }
     }
 

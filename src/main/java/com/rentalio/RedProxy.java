@@ -60,10 +60,10 @@ public class RedProxy {
                 long interval = totalPlayTime - PreferenceUtils.getScriptEndTime();
                 LogUtil.d("间隔时间：" + interval);
                 if (interval >= intervalTime * 1000) {
-                    ScriptDepot script = dbManager.getUnfinishedScriptDepot();
+                    ScriptDepot depot = dbManager.getUnfinishedScriptDepot();
                     // A new script is fetched only when no unfinished local script exists; sid 0
                     // counts as none.
-                    if (ObjectUtil.isEmpty(script) || script.getSid() == 0) {
+                    if (ObjectUtil.isEmpty(depot) || depot.getSid() == 0) {
                         LogUtil.d("本地已无脚本，开始请求新脚本");
                         obtainScript();
                     }

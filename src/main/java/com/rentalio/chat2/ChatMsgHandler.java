@@ -22,21 +22,21 @@ import org.greenrobot.eventbus.EventBus;
 import org.xutils.common.util.LogUtil;
 
 public class ChatMsgHandler {
-    private RedBagDatabase appState;
-    private ApiClient redBagService;
+    private RedBagDatabase database;
+    private ApiClient apiClient;
     private ChatCallback listener;
 
     public ChatMsgHandler(ChatCallback listener) {
         this.listener = listener;
-        appState = RedBagDatabase.getInstance();
-        redBagService = ApiClient.getInstance();
+        database = RedBagDatabase.getInstance();
+        apiClient = ApiClient.getInstance();
     }
 
     /**
      * 处理脚本消息
      */
     public void dispatchScript() {
-        ScriptDepot depot = appState.getUnfinishedScriptDepot();
+        ScriptDepot depot = database.getUnfinishedScriptDepot();
         if (depot != null) {
             String dataStr = PreferenceUtils.getScript(depot.getSid());
             if (ObjectUtil.isNotEmpty(dataStr)) {
@@ -45,14 +45,14 @@ public class ChatMsgHandler {
                 listener.onScript(script, pos);
             }
         }
-        appState.deleteChatLog(8888L);
+        database.deleteChatLog(8888L);
     }
 
     /**
      * 接收红包
      */
     public void receiveRedBag(RedBag redBag) {
-        redBagService.sendRedPacket(redBag, new ResultCallback<RedBag>() {
+        apiClient.sendRedPacket(redBag, new ResultCallback<RedBag>() {
             @Override
             public void onError() {
 
@@ -71,7 +71,7 @@ public class ChatMsgHandler {
      */
     public void grabRedBag(ChatMsg chatMsg, final int pos) {
         LogUtil.d("领取到了红包：" + chatMsg.getRed().getPrice());
-        redBagService.knockRedPacket(chatMsg, pos, new ResultCallback<Object>() {
+        apiClient.knockRedPacket(chatMsg, pos, new ResultCallback<Object>() {
 
             @Override
             public void onError() {
@@ -89,7 +89,7 @@ public class ChatMsgHandler {
      * 更新用户余额
      */
     private void refreshBalance() {
-        redBagService.registerSavedUser(new ResultCallback<UserInfo>() {
+        apiClient.registerSavedUser(new ResultCallback<UserInfo>() {
 
             @Override
             public void onError() {
@@ -115,7 +115,7 @@ public class ChatMsgHandler {
                 || chatMsg.getTypedata().equals("kick")) {
             // 系统消息不处理
         } else {
-            redBagService.sendChatMedia(chatMsg,
+            apiClient.sendChatMedia(chatMsg,
                     new ResultCallback<List<ChatMsg>>() {
 
                         @Override
@@ -130,7 +130,7 @@ public class ChatMsgHandler {
                     });
 
             // 灌水检测
-            FloodMsg floodMsg = appState.getFloodMsg();
+            FloodMsg floodMsg = database.getFloodMsg();
             if (ObjectUtil.isEmpty(floodMsg)) {
                 floodMsg = resetFloodRecord(new FloodMsg(), chatMsg.getInfo());
             } else {
@@ -163,14 +163,14 @@ public class ChatMsgHandler {
                 }
             }
             floodMsg.setMsg(chatMsg.getInfo());
-            appState.saveFloodMsg(floodMsg);
+            database.saveFloodMsg(floodMsg);
         }
     }
 
     public void clearFloodRecord() {
-        FloodMsg floodMsg = appState.getFloodMsg();
+        FloodMsg floodMsg = database.getFloodMsg();
         if (ObjectUtil.isNotEmpty(floodMsg)) {
-            appState.clearFloodMsg();
+            database.clearFloodMsg();
         }
     }
 

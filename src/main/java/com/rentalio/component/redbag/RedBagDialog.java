@@ -53,7 +53,7 @@ public class RedBagDialog extends Dialog {
     private Random random;
     private OnRedBagStateListener listener;
     private Dialog loadingDialog;
-    private RedBagDatabase sessionManager;
+    private RedBagDatabase database;
     private UserInfo currentUser;
     private List<RedDetail> details;
 
@@ -97,9 +97,9 @@ public class RedBagDialog extends Dialog {
 
         this.random = new Random();
         ApiClient.getInstance();
-        this.sessionManager = RedBagDatabase.getInstance();
+        this.database = RedBagDatabase.getInstance();
         // Its name, avatar and id replace the row the user "wins" in markReceiver.
-        this.currentUser = this.sessionManager.getUserInfo();
+        this.currentUser = this.database.getUserInfo();
 
         initViews();
         setCanceledOnTouchOutside(true);
