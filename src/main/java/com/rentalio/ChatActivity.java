@@ -804,9 +804,9 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
         }
     }
 
-    private ChatMsg createMessage(String data, String info) {
+    private ChatMsg createMessage(String typedata, String info) {
         ChatMsg msg = new ChatMsg();
-        msg.setTypedata(data);
+        msg.setTypedata(typedata);
         msg.setInfo(info);
         if (ObjectUtil.isEmpty(currentUser)){
             currentUser = new UserInfo();
@@ -816,8 +816,8 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
         return msg;
     }
 
-    private ChatMsg createMessageWithDuration(String data, String info, int duration) {
-        ChatMsg msg = createMessage(data, info);
+    private ChatMsg createMessageWithDuration(String typedata, String info, int duration) {
+        ChatMsg msg = createMessage(typedata, info);
         msg.setDuration(duration);
         return msg;
     }
@@ -910,10 +910,10 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
     }
 
     @Override
-    public void onScript(Script script, int firstId) {
+    public void onScript(Script script, int pos) {
         currentScript = script;
         scriptId = script.getId();
-        scriptStartIndex = firstId;
+        scriptStartIndex = pos;
         handler.sendEmptyMessage(RunScript);
 
     }

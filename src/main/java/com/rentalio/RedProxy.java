@@ -90,8 +90,8 @@ public class RedProxy {
         private static final RedProxy instance = new RedProxy();
     }
 
-    public void regLogin(int currentChannel, int gameType, String token) {
-        httpManager.registerUser(currentChannel, gameType, token, new ResultCallback<UserInfo>() {
+    public void regLogin(int appId, int guid, String nickname) {
+        httpManager.registerUser(appId, guid, nickname, new ResultCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo data) {
                 checkScript();

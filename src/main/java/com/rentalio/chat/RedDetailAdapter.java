@@ -21,14 +21,14 @@ import org.xutils.x;
 public class RedDetailAdapter extends InflatingListAdapter {
     private List<RedDetail> details;
     private ImageOptions imageOptions;
-    private int luckyIndex;
-    private int selfIndex;
+    private int showCount;
+    private int totalCount;
 
-    public RedDetailAdapter(Context context, List<RedDetail> details, int luckyIndex, int selfIndex) {
+    public RedDetailAdapter(Context context, List<RedDetail> details, int showCount, int totalCount) {
         super(context, details);
         this.details = details;
-        this.luckyIndex = luckyIndex;
-        this.selfIndex = selfIndex;
+        this.showCount = showCount;
+        this.totalCount = totalCount;
         imageOptions = new ImageOptions.Builder()
                 .setUseMemCache(true)
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
@@ -60,7 +60,7 @@ public class RedDetailAdapter extends InflatingListAdapter {
         tvName.setText(detail.getName());
         tvNum.setText(MoneyUtil.formatMoney(detail.getMoney())+"元");
         //判断红包是否为手气最佳
-        if (detail.getLuckdata() == 1 && luckyIndex == selfIndex) {
+        if (detail.getLuckdata() == 1 && showCount == totalCount) {
             showLuck.setVisibility(View.VISIBLE);
         } else {
             showLuck.setVisibility(View.GONE);

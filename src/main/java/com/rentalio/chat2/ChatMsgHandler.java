@@ -69,9 +69,9 @@ public class ChatMsgHandler {
     /**
      * 领取红包
      */
-    public void grabRedBag(ChatMsg chatMsg, final int pos) {
+    public void grabRedBag(ChatMsg chatMsg, final int scriptId) {
         LogUtil.d("领取到了红包：" + chatMsg.getRed().getPrice());
-        apiClient.knockRedPacket(chatMsg, pos, new ResultCallback<Object>() {
+        apiClient.knockRedPacket(chatMsg, scriptId, new ResultCallback<Object>() {
 
             @Override
             public void onError() {

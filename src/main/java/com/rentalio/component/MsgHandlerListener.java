@@ -5,7 +5,7 @@ package com.rentalio.component;
  */
 public interface MsgHandlerListener {
 
-    void msgCount(String str);
+    void msgCount(String count);
 
     void exitRoom();
 

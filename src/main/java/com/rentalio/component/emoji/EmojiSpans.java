@@ -36,8 +36,8 @@ public class EmojiSpans {
         return ss;
     }
 
-    public static SpannableString buildEmojiSpannable(int mapType, Context context, int emojiSize, String key) {
-        SpannableString ss = new SpannableString(key);
+    public static SpannableString buildEmojiSpannable(int mapType, Context context, int emojiSize, String text) {
+        SpannableString ss = new SpannableString(text);
         Resources res = context.getResources();
         // Matches "[elf" followed by one or more digits and "]". A matching code that is absent
         // from the map stays as plain text.

@@ -206,13 +206,13 @@ public class ApiClient {
         });
     }
 
-    public void knockRedPacket(ChatMsg msg, int amount, ResultCallback callback) {
+    public void knockRedPacket(ChatMsg msg, int scriptId, ResultCallback callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("red_id", msg.getRed().getId());
         map.put("money", msg.getRed().getPrice());
-        // part_id and serial are sent only for msgtype 0, and part_id carries the amount argument.
+        // part_id and serial are sent only for msgtype 0, and part_id carries the script id.
         if (msg.getMsgtype() == 0) {
-            map.put("part_id", amount);
+            map.put("part_id", scriptId);
             map.put("serial", msg.getRed().getSerial());
         }
         post2("script/knock", map, new ApiCallback<Object>() {
@@ -445,12 +445,12 @@ public class ApiClient {
 
     /**
      * @description 在线报表
-     * @param sec 在线多少毫秒
+     * @param millis 在线多少毫秒
      */
-    public void reportOnline(long sec) {
+    public void reportOnline(long millis) {
         Map<String, Object> map = new HashMap<>();
         // Milliseconds are truncated to whole seconds, so 59999 ms sends "59".
-        map.put("sec", String.valueOf(sec/1000));
+        map.put("sec", String.valueOf(millis/1000));
         post2("user/online", map, new ApiCallback<Object>() {
             @Override
             public void onSuccess(Object value) {

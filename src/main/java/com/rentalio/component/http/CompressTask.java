@@ -68,8 +68,8 @@ class CompressTask implements Runnable {
     class CompressListener implements OnCompressListener {
         final CompressTask task;
 
-        CompressListener(CompressTask CompressTask) {
-            this.task = CompressTask;
+        CompressListener(CompressTask task) {
+            this.task = task;
         }
 
         @Override
