@@ -372,8 +372,8 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
         }
         int count = 21;
 
-        int perCount = emojiList.size();
-        int pageCount = perCount / (count - 1) + (perCount % (count - 1) == 0 ? 0 : 1);
+        int emojiCount = emojiList.size();
+        int pageCount = emojiCount / (count - 1) + (emojiCount % (count - 1) == 0 ? 0 : 1);
 
         emojiPages = new GridView[pageCount];
         tips = new RadioButton[pageCount];
@@ -393,7 +393,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
                 fromIndex = fromIndex - (++mo);
             }
             int toIndex = fromIndex + count;
-            toIndex = toIndex > perCount ? perCount : toIndex;
+            toIndex = toIndex > emojiCount ? emojiCount : toIndex;
             if (toIndex - fromIndex == count) {
                 toIndex = toIndex - 1;
             }
@@ -843,8 +843,8 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
                 }
                 if (msg.getTypedata().equals("red")) {
                     if (ObjectUtil.isNotEmpty(msg.getRed())) {
-                        long activity = System.currentTimeMillis() + msg.getRed().getActive() * 1000;
-                        msg.setRedOverTime(activity);
+                        long overTime = System.currentTimeMillis() + msg.getRed().getActive() * 1000;
+                        msg.setRedOverTime(overTime);
                     }
                 }
                 messages.add(msg);

@@ -74,8 +74,8 @@ public class RedBagDetailActivity extends BaseActivity {
 		redListView = (MyLinearLayoutForListView) findViewById(R.id.redListView);
 		faceLayout = (LinearLayout) findViewById(R.id.faceLayout);
 		emojiLayout = (EmojiLayout) findViewById(R.id.emojiLayout);
-		View inflate = LayoutInflater.from(this).inflate(R.layout.footview, null);
-		TextView  showBag = (TextView) inflate.findViewById(R.id.show_bag);
+		View footView = LayoutInflater.from(this).inflate(R.layout.footview, null);
+		TextView  showBag = (TextView) footView.findViewById(R.id.show_bag);
 		showBag.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -298,10 +298,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         List<String> thumbList = new ArrayList<>();
                         thumbList.add(msg.getInfo());
                         //查看大图
-                        Intent intent1 = new Intent(activity, ImageActivity.class);
-                        intent1.putExtra("curPosition", 0);
-                        intent1.putStringArrayListExtra("images", (ArrayList<String>) thumbList);
-                        activity.startActivity(intent1);
+                        Intent intent = new Intent(activity, ImageActivity.class);
+                        intent.putExtra("curPosition", 0);
+                        intent.putStringArrayListExtra("images", (ArrayList<String>) thumbList);
+                        activity.startActivity(intent);
                     }
                 });
             }
@@ -310,9 +310,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 vh.voiceStroke.setVisibility(View.VISIBLE);
                 vh.voiceTime.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams lp = vh.voiceStroke.getLayoutParams();
-                int random_duration = msg.getDuration();
+                int duration = msg.getDuration();
                 // 语音时常大小
-                lp.width = (int) (minWidth + maxWidth / 60f * random_duration);
+                lp.width = (int) (minWidth + maxWidth / 60f * duration);
                 String recordTime = activity.getResources().getString(R.string.voice_time, msg.getDuration());
                 vh.voiceTime.setText(recordTime);
                 vh.voiceStroke.setOnClickListener(new View.OnClickListener() {

@@ -15,21 +15,21 @@ public class MoneyUtil {
         int idx = input.indexOf(".");
         int len = input.length();
 
-        Long l = 0L;
+        Long cents = 0L;
         if (idx == -1) {
-            l = Long.valueOf(input + "00");
+            cents = Long.valueOf(input + "00");
         } else {
             if (len - idx >= 3) {
-                l = Long.valueOf(input.substring(0, idx + 3).replace(".", ""));
+                cents = Long.valueOf(input.substring(0, idx + 3).replace(".", ""));
             } else if (len - idx == 2) {
                 String temp = input.substring(0, idx + 2).replace(".", "");
-                l = Long.valueOf(temp + "0");
+                cents = Long.valueOf(temp + "0");
             } else {
                 String temp = input.substring(0, idx + 1).replace(".", "");
-                l = Long.valueOf(temp + "00");
+                cents = Long.valueOf(temp + "00");
             }
         }
-        return l.toString();
+        return cents.toString();
     }
 
 

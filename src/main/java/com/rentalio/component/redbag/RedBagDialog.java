@@ -236,8 +236,8 @@ public class RedBagDialog extends Dialog {
                 if (message.getRed().getCommunisdata() == 1) {
                     LogUtil.d("普通红包");
                     mCount = message.getRed().getRec().size();
-                    int x = random.nextInt(mCount);
-                    markReceiver(message.getRed().getRec(), x);
+                    int receiverIndex = random.nextInt(mCount);
+                    markReceiver(message.getRed().getRec(), receiverIndex);
                 } else {
                     LogUtil.d("配置红包");
                     mCount = updateRedBagMessage();
@@ -275,7 +275,7 @@ public class RedBagDialog extends Dialog {
         List<RedDetail> redDetails = message.getRed().getRec();
         // This local list shadows the field; markReceiver still appends to the field.
         List<RedDetail> details = new ArrayList<>();
-        int x = 0;
+        int receiverIndex = 0;
         int mCount = 0;
         if (message.getMsgtype() == 0) {
             LogUtil.d("机器人红包");
@@ -283,15 +283,15 @@ public class RedBagDialog extends Dialog {
             // as already elapsed.
             message.setRedStartTime(System.currentTimeMillis());
             details = getVisibleDetails();
-            // Takes the first visible row with getUser() == 1. If there is none, x stays 0 and the
-            // first row is replaced.
+            // Takes the first visible row with getUser() == 1. If there is none, receiverIndex stays
+            // 0 and the first row is replaced.
             for (int i = 0; i < details.size(); i++) {
                 if (details.get(i).getUser() == 1) {
-                    x = i;
+                    receiverIndex = i;
                     break;
                 }
             }
-            markReceiver(redDetails, x);
+            markReceiver(redDetails, receiverIndex);
             mCount = details.size();
         } else {
             LogUtil.d("用户红包");
@@ -300,7 +300,7 @@ public class RedBagDialog extends Dialog {
             int p;
             // The user's own bag replaces the last visible row, or row 0 when none is visible.
             p = mCount - 1;
-            p = p >= 0 ? p : x;
+            p = p >= 0 ? p : receiverIndex;
             markReceiver(redDetails, p);
         }
         return mCount;
@@ -356,17 +356,18 @@ public class RedBagDialog extends Dialog {
     }
 
     /**
-     * Copies every row into the details field and stores that list back on the bag. Row x takes
-     * the current user's identity and sets the bag price. If x is out of range, no row changes.
+     * Copies every row into the details field and stores that list back on the bag. Row
+     * receiverIndex takes the current user's identity and sets the bag price. If receiverIndex is
+     * out of range, no row changes.
      */
-    private void markReceiver(List<RedDetail> income, int x) {
+    private void markReceiver(List<RedDetail> income, int receiverIndex) {
         if (income == null)
             return;
         RedBag bag = message.getRed();
         for (int i = 0; i < income.size(); i++) {
             // Reads from the bag's own list; both callers pass that same list as income.
             RedDetail redDetail = message.getRed().getRec().get(i);
-            if (i == x) {
+            if (i == receiverIndex) {
                 // Keeps the replaced row's original id before it is overwritten.
                 message.setReplaceId(redDetail.getId());
                 redDetail.setName(currentUser.getName());

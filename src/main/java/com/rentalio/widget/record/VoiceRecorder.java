@@ -92,9 +92,9 @@ public class VoiceRecorder {
             if (recording) {
                 // Multiplies before dividing to avoid truncation to zero. With maxLevel 7,
                 // amplitude 0 gives 1, 1000 gives 3, and 2809 or more is capped at 7.
-                int i = maxLevel * 10 * recorder.getMaxAmplitude() / 32768 + 1;
-                LogUtil.d("real level: " + i);
-                return i < 7 ? i : 7;
+                int level = maxLevel * 10 * recorder.getMaxAmplitude() / 32768 + 1;
+                LogUtil.d("real level: " + level);
+                return level < 7 ? level : 7;
             }
         } catch (Exception e) {
             LogUtil.d("get voice level ex: " + e.getMessage());
