@@ -226,7 +226,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        StatusBarUtil.setStatusBarColor2(this, R.color.yoho_theme);
+        StatusBarUtil.setStatusBarColor(this, R.color.yoho_theme);
         LogUtil.d("进入聊天室了");
         activity = this;
         initViews();

@@ -43,7 +43,7 @@ public class RedBagDetailActivity extends BaseActivity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reddetail);
-		 StatusBarUtil.setStatusBarColor2(this,R.color.red_top);
+		 StatusBarUtil.setStatusBarColor(this,R.color.red_top);
 		intent = getIntent();
 		if(intent != null){
 			chatMsg = intent.getExtras().getParcelable("chatmsg");

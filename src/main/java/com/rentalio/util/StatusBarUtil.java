@@ -12,16 +12,16 @@ public class StatusBarUtil {
     private static final int defaultColor = Color.parseColor("#2E7D32");
 
     @TargetApi(21)
-    public static void setStatusBarColor2(Activity activity, int resColor) {
-        int color2 = getColor2(activity, resColor);
+    public static void setStatusBarColor(Activity activity, int resColor) {
+        int color = getColor(activity, resColor);
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 21) {
-            if (color2 != -1) {
-                activity.getWindow().setStatusBarColor(color2);
+            if (color != -1) {
+                activity.getWindow().setStatusBarColor(color);
             }
 
         } else if (sdk > 19 && sdk < 21) {
-            int tmpColor = color2 != -1 ? color2 : defaultColor;
+            int tmpColor = color != -1 ? color : defaultColor;
             ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
             View statusBarBackground = new View(activity);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, getStatusBarHeight(activity));
@@ -30,7 +30,7 @@ public class StatusBarUtil {
         }
     }
 
-    private static int getColor2(Activity activity, int color) {
+    private static int getColor(Activity activity, int color) {
         return activity.getResources().getColor(color);
     }
 
