@@ -26,7 +26,7 @@ public class BaseActivity extends Activity {
     }
 
     private void requestPermission(PermissionCallback callback, String... permissions) {
-        if (Build.VERSION.SDK_INT < 23 || allGranted(permissions)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || allGranted(permissions)) {
             callback.onGranted();
             return;
         }

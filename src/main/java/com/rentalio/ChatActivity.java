@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -421,7 +422,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
             gridView.setHorizontalSpacing(horizontalSpacing);
             gridView.setVerticalSpacing(horizontalSpacing);
             gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-            gridView.setCacheColorHint(0);
+            gridView.setCacheColorHint(Color.TRANSPARENT);
             gridView.setPadding(horizontalSpacing, 0, horizontalSpacing, 0);
             gridView.setBackgroundResource(android.R.color.transparent);
             gridView.setSelector(android.R.color.transparent);

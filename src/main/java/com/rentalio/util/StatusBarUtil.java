@@ -11,20 +11,21 @@ import android.view.ViewGroup;
 public class StatusBarUtil {
     private static final int defaultColor = Color.parseColor("#2E7D32");
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setStatusBarColor(Activity activity, int resColor) {
         int color = getColor(activity, resColor);
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 21) {
+        if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
             if (color != -1) {
                 activity.getWindow().setStatusBarColor(color);
             }
 
-        } else if (sdk > 19 && sdk < 21) {
+        } else if (sdk > Build.VERSION_CODES.KITKAT && sdk < Build.VERSION_CODES.LOLLIPOP) {
             int tmpColor = color != -1 ? color : defaultColor;
             ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
             View statusBarBackground = new View(activity);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, getStatusBarHeight(activity));
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    getStatusBarHeight(activity));
             statusBarBackground.setBackgroundColor(tmpColor);
             contentView.addView(statusBarBackground, layoutParams);
         }

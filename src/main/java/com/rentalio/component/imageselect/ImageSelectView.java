@@ -1,6 +1,7 @@
 package com.rentalio.component.imageselect;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -29,7 +30,7 @@ public class ImageSelectView extends FrameLayout {
         addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         check = new TextView(context);
         check.setText("✓");
-        check.setTextColor(0xFFFFFFFF);
+        check.setTextColor(Color.WHITE);
         check.setBackgroundColor(0xFF2E7D32);
         check.setGravity(Gravity.CENTER);
         check.setVisibility(GONE);

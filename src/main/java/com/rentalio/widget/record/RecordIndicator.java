@@ -2,6 +2,7 @@ package com.rentalio.widget.record;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -34,7 +35,7 @@ public class RecordIndicator {
         levelBar.setMax(7);
         layout.addView(levelBar, new LinearLayout.LayoutParams(padding * 5, LinearLayout.LayoutParams.WRAP_CONTENT));
         stateText = new TextView(context);
-        stateText.setTextColor(0xFFFFFFFF);
+        stateText.setTextColor(Color.WHITE);
         layout.addView(stateText);
         dialog.setContentView(layout);
         showRecording();
