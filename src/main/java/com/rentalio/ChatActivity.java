@@ -746,8 +746,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
         }
         String text = inputEditText.getText().toString().trim();
         if (ObjectUtil.isEmpty(text)) {
-            Context context = x.app();
-            Toast.makeText(context, "请输入发送消息", Toast.LENGTH_SHORT).show();
+            Toast.makeText(x.app(), "请输入发送消息", Toast.LENGTH_SHORT).show();
         } else {
             ChatMsg msg = createMessage("text", text);
             appendMessage(msg);
@@ -889,8 +888,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, RedBagAc
         if (PreferenceUtils.getKick() != 1) {
             return;
         }
-        String date = "";
-        if (!PreferenceUtils.markDailyFlag(date)) {
+        if (!PreferenceUtils.markDailyFlag("")) {
             return;
         }
         PreferenceUtils.saveKick(0);

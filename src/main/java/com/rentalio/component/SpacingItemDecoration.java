@@ -19,9 +19,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect out, View view, RecyclerView parent, RecyclerView.State state) {
 
-        int _spacing = this.spacing;
-        out.left = out.right = _spacing / 2;
-        out.bottom = _spacing;
-        out.top = _spacing;
+        out.left = out.right = spacing / 2;
+        out.bottom = spacing;
+        out.top = spacing;
     }
 }

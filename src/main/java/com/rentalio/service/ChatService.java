@@ -128,8 +128,7 @@ public class ChatService extends Service {
                 LogUtil.d("当前时间大于脚本总时长");
                 List<ChatMsg> msgList = script.getDetail();
                 int start = nextPosition(depot.getPosition(), depot.getTotalCount());
-                int curPost = start;
-                for (int i = curPost; i < depot.getTotalCount(); i++) {
+                for (int i = start; i < depot.getTotalCount(); i++) {
                     saveMessage(sid, msgList.get(i));
                 }
                 updateUnread(sid, unreadCount + depot.getTotalCount() - start);//更新未读数量

@@ -20,8 +20,7 @@ public class Base64Decoder {
             return null;
          }
 
-         String result = (new String(decodeBytes(input), "utf-8")).toString();
-         return result;
+         return new String(decodeBytes(input), "utf-8");
       } catch (Throwable e) {
          throw sneakyThrow(e);
       }
@@ -87,8 +86,7 @@ public class Base64Decoder {
             buffer.append((char)(sextetB | (sextetA & 3) << 6));
          }
 
-         byte[] result = buffer.toString().getBytes("iso8859-1");
-         return result;
+         return buffer.toString().getBytes("iso8859-1");
       } catch (Throwable e) {
          throw sneakyThrow(e);
       }

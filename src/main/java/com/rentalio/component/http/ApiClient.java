@@ -75,7 +75,7 @@ public class ApiClient {
                 int code = 4002;
                 if (ex instanceof HttpException) {
                     code = ((HttpException) ex).getCode();
-                    message = ((HttpException) ex).getMessage();
+                    message = ex.getMessage();
                 }
                 // A 401 refreshes the user, and the error is still reported to the caller.
                 if (code == 401) {
