@@ -109,15 +109,15 @@ public class ApiClient {
             String realData = Base64Decoder.decode(result.toString());
             LogUtil.d("解密后: " + realData);
             LogUtil.d("Class: " + callback.rawClass);
-            T json;
+            T value;
             // List targets go through parseArray with the element class taken from the first type
             // argument. For example, List<EmojiInfo> parses each element as EmojiInfo.class.
             if (callback.rawClass == List.class) {
-                json = (T) JSON.parseArray(realData, (Class) ParameterizedTypeUtil.getParameterizedType(callback.getType(), List.class, 0));
+                value = (T) JSON.parseArray(realData, (Class) ParameterizedTypeUtil.getParameterizedType(callback.getType(), List.class, 0));
             } else {
-                json = JSON.parseObject(realData, callback.getType());
+                value = JSON.parseObject(realData, callback.getType());
             }
-            callback.onSuccess(json);
+            callback.onSuccess(value);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
