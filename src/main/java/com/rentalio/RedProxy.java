@@ -194,7 +194,7 @@ public class RedProxy {
     }
 
     public void resetScript() {
-        httpManager.post2("script/resetnew", null, new ApiCallback<Object>() {
+        httpManager.post("script/resetnew", null, new ApiCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 LogUtil.d(data.toString());

@@ -53,7 +53,7 @@ public class ApiClient {
      * Server code 1 means success, and data is decoded and parsed. Any other code, a transport
      * error or a cancellation goes to onError. onFinished follows either path.
      */
-    public <T> void post2(String url, Map<String, Object> params, final ApiCallback<T> callback) {
+    public <T> void post(String url, Map<String, Object> params, final ApiCallback<T> callback) {
         RequestParams header = createHeaderParams();
         header.setUri(System.getProperty("rentalio.api.url", "https://api.example/api/") + url);
         RequestParams newParams = addSignature(header, params);
@@ -183,7 +183,7 @@ public class ApiClient {
         map.put("typedata", 1);
         map.put("num", bag.getNum());
         map.put("amount", bag.getAmount());
-        post2("script/userRed", map, new ApiCallback<RedBag>() {
+        post("script/userRed", map, new ApiCallback<RedBag>() {
             @Override
             public void onSuccess(RedBag value) {
                 callback.onSuccess(value);
@@ -215,7 +215,7 @@ public class ApiClient {
             map.put("part_id", scriptId);
             map.put("serial", msg.getRed().getSerial());
         }
-        post2("script/knock", map, new ApiCallback<Object>() {
+        post("script/knock", map, new ApiCallback<Object>() {
             @Override
             public void onSuccess(Object value) {
                 callback.onSuccess(value);
@@ -236,7 +236,7 @@ public class ApiClient {
     public void fetchNewScript(final ResultCallback callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("imei", DeviceUtils.getImeiBySlot(x.app(), 0));
-        post2("script/get", map, new ApiCallback<Script>() {
+        post("script/get", map, new ApiCallback<Script>() {
             @Override
             public void onSuccess(Script value) {
                 LogUtil.i("get new script：" + value.getId());
@@ -339,7 +339,7 @@ public class ApiClient {
         } else {
             params.put("info", msg.getInfo());
         }
-        post2("script/auto", params, new ApiCallback<List<ChatMsg>>() {
+        post("script/auto", params, new ApiCallback<List<ChatMsg>>() {
             @Override
             public void onSuccess(List<ChatMsg> value) {
                 callback.onSuccess(value);
@@ -381,7 +381,7 @@ public class ApiClient {
      */
     void uploadFile(File file, final ApiCallback<UploadResult> callback) {
         // Only time is signed here, not the file. Transport errors and cancellation reach the
-        // callback as in post2, and onFinished follows either path.
+        // callback as in post, and onFinished follows either path.
         RequestParams header = createHeaderParams();
         header.setUri(System.getProperty("rentalio.api.url", "https://api.example/api/") + "common/upload");
         header.setMultipart(true);
@@ -425,7 +425,7 @@ public class ApiClient {
      * @description 登录报表
      */
     public void reportLogin() {
-        post2("user/loginnum", null, new ApiCallback<Object>() {
+        post("user/loginnum", null, new ApiCallback<Object>() {
             @Override
             public void onSuccess(Object value) {
 
@@ -451,7 +451,7 @@ public class ApiClient {
         Map<String, Object> map = new HashMap<>();
         // Milliseconds are truncated to whole seconds, so 59999 ms sends "59".
         map.put("sec", String.valueOf(millis/1000));
-        post2("user/online", map, new ApiCallback<Object>() {
+        post("user/online", map, new ApiCallback<Object>() {
             @Override
             public void onSuccess(Object value) {
 
@@ -476,7 +476,7 @@ public class ApiClient {
     public void fetchScriptById(String scriptId, final ResultCallback callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("id", scriptId);
-        post2("script/getOne", map, new ApiCallback<Script>() {
+        post("script/getOne", map, new ApiCallback<Script>() {
             @Override
             public void onSuccess(Script value) {
                 PreferenceUtils.saveAliveTime(1000);
@@ -510,7 +510,7 @@ public class ApiClient {
         // guid is filled from appId.
         map.put("guid", appId);
         map.put("openid", openId);
-        post2("user/upfile", map, new ApiCallback<UserInfo>() {
+        post("user/upfile", map, new ApiCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo value) {
                 // An empty user response is dropped without calling the callback.
@@ -546,7 +546,7 @@ public class ApiClient {
         map.put("guid", guid);
         map.put("nickname", name);
         map.put("source", "android");
-        post2("user/nreg", map, new ApiCallback<UserInfo>() {
+        post("user/nreg", map, new ApiCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo value) {
                 if (ObjectUtil.isEmpty(value)) {
@@ -573,7 +573,7 @@ public class ApiClient {
     }
 
     public void fetchEmojis(final ResultCallback callback) {
-        post2("common/emoji", null, new ApiCallback<List<EmojiInfo>>() {
+        post("common/emoji", null, new ApiCallback<List<EmojiInfo>>() {
             @Override
             public void onSuccess(List<EmojiInfo> value) {
                 callback.onSuccess(value);
